@@ -1,0 +1,101 @@
+package ui;
+
+import lw.InputEvent;
+import lw.Listener;
+import lw.ListenerList;
+
+import util.EventDispatcher;
+
+/**
+ * 控件容器,指针按下和抬起事件交给HitTester分发给命中的子控件处理,其余事件按控件的默认方式处理
+ */
+public class Container extends Widget {
+
+	/**
+	 * 方向键(含确定键)和翻页键的键码,各分两组
+	 */
+	static public int dpadKeyCodes[][] = { { -1, -2, -3, -4, -5 },
+			{ 50, 56, 52, 54, 53 } }, pageKeyCodes[][] = {
+			{ -6, -7 }, { 49, 51 } };
+	/** 点击命中管理器 */
+	HitTester navigator = new HitTester(this);
+	protected Widget parent2;
+	/** 父容器变化时通知的监听器 */
+	EventDispatcher listener;
+
+	/**
+	 * 默认构造函数
+	 */
+	public Container() {
+		parent2 = null;
+		listener = null;
+	}
+
+	/**
+	 * 取得父容器
+	 */
+	public final Widget getParent2() {
+		return parent2;
+	}
+
+	/**
+	 * 设置父容器
+	 * 
+	 * @param parent2
+	 *            要设置的父容器
+	 */
+	public final void setParent(Widget parent2) {
+		if (this.parent2 == parent2) {
+			return;
+		}
+		// The old parent is detached before the new one is attached. The 101 notification passes
+		// the new parent, then the old one, and is skipped when listener is null.
+		Widget orgParent = this.parent2;
+		if (orgParent != null) {
+			// The parent must implement Listener, otherwise the cast throws ClassCastException.
+			removeListener((Listener) orgParent);
+		}
+		this.parent2 = parent2;
+		if (parent2 != null) {
+			addListener((Listener) parent2);
+		}
+		if (listener == null) {
+			return;
+		}
+		listener.onEventWithObjects(
+				this,
+				101, parent2, orgParent);
+	}
+
+	/**
+	 * 注册监听器
+	 * 
+	 * @param listener2
+	 *            要注册的监听器
+	 */
+	public final void addListener(Listener listener2) {
+		if (listeners == null) {
+			// Created on the first registration.
+			listeners = new ListenerList();
+		}
+		listeners.add(listener2);
+	}
+
+	/**
+	 * 处理event消息,指针按下和抬起交给命中管理器分发
+	 */
+	public void onEvent(InputEvent event) {
+		switch (event.type) {
+		// Types 21 and 22 go only to the hit tester and never reach the base handling.
+		case 21:
+			navigator.onPress(event);
+			break;
+		case 22:
+			navigator.onRelease(event);
+			break;
+		default:
+			super.onEvent(event);
+		}
+	}
+
+}
