@@ -7,7 +7,6 @@ import lw.Border;
 import lw.ColorFill;
 import lw.Drawable;
 import lw.ImageRegion;
-import lw.ImageTile;
 import lw.InputEvent;
 import lw.LineBorder;
 import ui.Container;
@@ -93,7 +92,7 @@ public final class BattleScreen extends BaseScreen {
 		setLayout(ZOrderComparator.getInstance());
 	
 		root.addChild(this);
-		ImageTile tile = ImageCache.getCachedTile(
+		ImageRegion tile = ImageCache.getCachedTile(
 				"/a/fc", 0, 0, 20,20);
 		// Each of effects[0..2] alternates frame 0 of "/a/fc" with frame 1, 2 or 3, 300 ms apiece.
 		for(int k=1; k<4; k++) {
@@ -112,8 +111,8 @@ public final class BattleScreen extends BaseScreen {
 			board = new TrackPanel( game, getWidth(), getHeight() );
 			for(int k=0; k<GameData.levelCounts.length; k++) {
 				if( GameData.levelCounts[k] == 0 ) {
-					board.lanes[k+1].hide();
-					game.racers[k+1].disable();
+					board.runners[k+1].finish();
+					game.racers[k+1].retire();
 				}
 			}
 		}
@@ -121,9 +120,9 @@ public final class BattleScreen extends BaseScreen {
 		this.addChild(board);
 		buildBoard();
 		
-		board.trackView.addChild(boardPanel);
+		board.laneGroup.addChild(boardPanel);
 		game.reset();
-		board.refresh();
+		board.restart();
 
 		
 		ColorFill baseFill = new ColorFill(0xff000000, 400,400);
@@ -133,7 +132,7 @@ public final class BattleScreen extends BaseScreen {
 		topCover.setSize(getWidth(), getHeight()/2);
 		topCover.setPosition(0, 0);
 		// Z-order 100 keeps the covers and score panel above the board panel at 10.
-		topCover.setZOrder(100);
+		topCover.setOrder(100);
 		topCover.setContent(baseFill);
 		addChild(topCover);
 
@@ -142,22 +141,22 @@ public final class BattleScreen extends BaseScreen {
 		
 		bottomCover.setPosition(0, topCover.getHeight());
 		bottomCover.setContent(baseFill);
-		bottomCover.setZOrder(100);
+		bottomCover.setOrder(100);
 		addChild(bottomCover);
 
-		scorePanel = buildScore(1, board.scores);
-		scorePanel.setZOrder(100);
+		scorePanel = buildScore(1, board.roundCount);
+		scorePanel.setOrder(100);
 		// Starts one screen width off the left edge and slides in from there.
 		scorePanel.setPosition(-getWidth(), getHeight()/2-20);
 		
 		addChild(scorePanel);
 
 		System.gc();
-		board.showSlot(slots[0][0]);
+		board.centerOn(slots[0][0]);
 		
 		
 		
-		deactivate();
+		startTicker();
 		suspend();
 	}
 	
@@ -177,40 +176,40 @@ public final class BattleScreen extends BaseScreen {
 		String[] slotInfo = StringSplitter.split(name, ":");
 		int r = Integer.parseInt(slotInfo[1]);
 		int c = Integer.parseInt(slotInfo[2]);
-		if(r != board.currentRow) {
-			board.currentRow = r;
-			board.lanes[board.currentRow].highlight();
+		if(r != board.leaderIndex) {
+			board.leaderIndex = r;
+			board.runners[board.leaderIndex].setOverlay(true);
 		}
-		board.showSlot(a1);
+		board.centerOn(a1);
 		
 		infoBox.setLabel(GameData.playerNames[r]);
 		// Sized to the text plus 10 px and moved to the focused row at r*32+20.
-		infoBox.setSize(infoBox.getLabelModel().getTextWidth()+10, 
-				infoBox.getLabelModel().getTextHeight());
+		infoBox.setSize(infoBox.getLabelModel().getWidth()+10, 
+				infoBox.getLabelModel().getHeight());
 		infoBox.setPosition(infoBox.getX(),r*32+20);
 	}
 	
 	public final void onData(EventData ev) {
 		if( ev.action.equals("over")) {
-			root.closeSubScreen();
+			root.updateMenus();
 			dealCards();
 			endRound();
 		} else if( ev.action.equals("putOk")) {
-			root.closeSubScreen();
-			root.showCardSelector("putCard", this);
+			root.updateMenus();
+			root.showPopup("putCard", this);
 		} else if( ev.action.equals("retract")) {
-			root.closeSubScreen();
+			root.updateMenus();
 			// Layer 0 holds the card the player put down, and it goes back to the hand.
-			int card = board.cards[selRow][selCol][0];
-			GameData.currentPlayer.addCards(card,1);
-			board.cards[selRow][selCol][0] = 0;
+			int card = board.progress[selRow][selCol][0];
+			GameData.currentPlayer.addItem(card,1);
+			board.progress[selRow][selCol][0] = 0;
 			cardsPlayed--;
 			refreshSlots( selRow );
 		} else if( ev.action.equals("putCard")) {
 			// The card selector passes the chosen card id in ev.type.
 			int card = ev.type;
-			board.cards[selRow][selCol][0] = card;
-			GameData.currentPlayer.removeCard(card);
+			board.progress[selRow][selCol][0] = card;
+			GameData.currentPlayer.removeItem(card);
 			cardsPlayed++;
 			refreshSlots( selRow );
 			
@@ -229,12 +228,12 @@ public final class BattleScreen extends BaseScreen {
 		// Index into effects. It is 0 by default, 2 for a newly shown sign 1 card or a removed
 		// sign -1 card, and 1 for a newly shown sign -1 card.
 		int feat = 0;
-		for(int b=0; b<board.cards.length; b++) {
-			if( board.lanes[b].hidden )
+		for(int b=0; b<board.progress.length; b++) {
+			if( board.runners[b].finished )
 				continue;
-			for(int c=0; c< board.cards[b].length; c++) {
+			for(int c=0; c< board.progress[b].length; c++) {
 				
-				int card = board.cards[b][c][0];
+				int card = board.progress[b][c][0];
 				if( card == 0 ||
 						slots[b][c].getDrawable() == null ) {
 					if(card != 0 &&
@@ -278,7 +277,7 @@ public final class BattleScreen extends BaseScreen {
 		
 	}
 	
-	public final void onTimer(ScheduledEvent ev) {
+	public final void setLayout(ScheduledEvent ev) {
 		if(phase==0) {
 			// The covers move off opposite edges, and both must arrive before they are removed and
 			// released.
@@ -291,8 +290,8 @@ public final class BattleScreen extends BaseScreen {
 			if(topSlid && bottomSlid) {
 				removeChild(topCover);
 				removeChild(bottomCover);
-				topCover.release();
-				bottomCover.release();
+				topCover.deactivate();
+				bottomCover.deactivate();
 				phase = 1;
 			}
 		}
@@ -304,7 +303,7 @@ public final class BattleScreen extends BaseScreen {
 				(getWidth()-scorePanel.getWidth())/2, 
 				scorePanel.getY())) {
 			
-			GameCanvas.clock.removeTimer(ticker);
+			GameCanvas.clock.remove(ticker);
 			scorePanel.setFocusable(true);
 			scorePanel.addListener(this);
 			root.setFocus(scorePanel);
@@ -317,15 +316,15 @@ public final class BattleScreen extends BaseScreen {
 		// The board panel is released and the board detached. Game and board then pass to
 		// InfoScreen, and the fields are cleared.
 		board.removeChild(boardPanel);
-		boardPanel.release();
+		boardPanel.deactivate();
 		boardPanel = null;
 		removeChild(board);
 		dispose();
 		
-		InfoScreen li = new InfoScreen(game, board);
+		RacePanel li = new RacePanel(game, board);
 		game = null;
 		board = null;
-		li.attach(getRoot());
+		li.attach(getParent());
 		System.gc();
 	}
 	
@@ -386,8 +385,8 @@ public final class BattleScreen extends BaseScreen {
 				
 				// place this card in the slot
 				for(i=0; i<numPlayers; i++) {
-					if(board.cards[destRow][destSlot][i] == 0) {
-						board.cards[destRow][destSlot][i] = cardId;
+					if(board.progress[destRow][destSlot][i] == 0) {
+						board.progress[destRow][destSlot][i] = cardId;
 						break;
 					}
 				}
@@ -399,26 +398,26 @@ public final class BattleScreen extends BaseScreen {
 	
 	private void buildBoard() {
 		boardPanel = new Widget();
-		boardPanel.setZOrder(10);
+		boardPanel.setOrder(10);
 		boardPanel.setLayout(ZOrderComparator.getInstance());
-		boardPanel.setSize(148, board.trackView.getHeight());
+		boardPanel.setSize(148, board.laneGroup.getHeight());
 		boardPanel.setPosition(0,0);
 		slotPanel = new Widget();
-		slotPanel.setSize(80, 32 * board.lanes.length - 8);
+		slotPanel.setSize(80, 32 * board.runners.length - 8);
 		
 		
 		slotPanel.setPosition(68,
-				this.board.rowPanels[0].getY()+4);
+				this.board.horses[0].getY()+4);
 		boardPanel.addChild(slotPanel );
-		slots = new DrawableWidget[board.lanes.length][];
+		slots = new DrawableWidget[board.runners.length][];
 		ColorFill	slotBack = new ColorFill(
 				UiUtil.rgb(0x11,0x71,0x0d),
 				18, 23);
 		
-		for(int r=0; r<board.lanes.length; r++) {
+		for(int r=0; r<board.runners.length; r++) {
 			// Hidden lanes keep four null slots, which is why refreshSlots skips them.
 			slots[r] = new DrawableWidget[4];
-			if( board.lanes[r].hidden )
+			if( board.runners[r].finished )
 				continue;
 			
 			for(int c=0; c<slots[r].length; c++) {
@@ -428,7 +427,7 @@ public final class BattleScreen extends BaseScreen {
 				slots[r][c].setContent(slotBack);
 				slots[r][c].setFocusable(true);
 				slots[r][c].setSize(18,22);
-				slots[r][c].setZOrder(0);
+				slots[r][c].setOrder(0);
 				// Slots sit 20 px apart in a row and rows 32 px apart, matching the r*32 offsets
 				// used for the deck button and info box.
 				slots[r][c].setPosition(20*c, r*32);
@@ -439,7 +438,7 @@ public final class BattleScreen extends BaseScreen {
 		
 		deckButton = new DrawableWidget(new AnimationPlayer());
 		deckButton.setSize(20, 30);
-		deckButton.setZOrder(1);
+		deckButton.setOrder(1);
 		deckButton.setPosition(45, 0);
 		boardPanel.addChild(deckButton);
 		
@@ -450,7 +449,7 @@ public final class BattleScreen extends BaseScreen {
 		infoBox.setContent( new ColorFill(
 				UiUtil.rgb(0xda,0xda,0xda),400,400));
 		
-		infoBox.setZOrder(1);
+		infoBox.setOrder(1);
 		infoBox.setPosition(0,0);
 		boardPanel.addChild(infoBox);
 		
@@ -463,7 +462,7 @@ public final class BattleScreen extends BaseScreen {
 			root.setFocus(null);
 			switchFocus( slots[0][0], null );
 			removeChild( scorePanel );
-			scorePanel.release();
+			scorePanel.deactivate();
 			phase = -1;
 		} else {
 			
@@ -479,7 +478,7 @@ public final class BattleScreen extends BaseScreen {
 					selRow = Integer.parseInt(parts[1]);
 					selCol =  Integer.parseInt(parts[2]);
 					
-					if( board.cards[selRow][selCol][0] != 0 ) {
+					if( board.progress[selRow][selCol][0] != 0 ) {
 						root.showMenu(
 								retractMenu
 								, this);

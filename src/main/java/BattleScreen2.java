@@ -1,7 +1,7 @@
 import norsavan.RaceRules;
-import lw.Backdrop;
+import lw.ColorFill;
 import lw.InputEvent;
-import lw.Tile;
+import lw.ImageRegion;
 import ui.Container;
 import ui.LabelWidget;
 import ui.Widget;
@@ -64,8 +64,8 @@ public final class BattleScreen2 extends BaseScreen implements Schedulable {
         topBar.setPosition(0, 10);
         addChild(topBar);
 
-        Tile icon1 = ImageCache.getCachedTile("/s/ui", 0, 0, 11, 11);
-        Tile icon2 = ImageCache.getCachedTile("/s/ui", 11, 0, 11, 11);
+        ImageRegion icon1 = ImageCache.getCachedTile("/s/ui", 0, 0, 11, 11);
+        ImageRegion icon2 = ImageCache.getCachedTile("/s/ui", 11, 0, 11, 11);
 
         addChild(createLabel(GameData.targetScore + "", icon1, listWidth / 2,
                 16, 0, 40, 8));
@@ -77,7 +77,7 @@ public final class BattleScreen2 extends BaseScreen implements Schedulable {
         menu.setPosition(0, 56);
         addChild(menu);
 
-        Backdrop tipBg = new Backdrop(-1, 400, 400);
+        ColorFill tipBg = new ColorFill(-1, 400, 400);
         int tipY = 56 + menu.getHeight() + 5;
         // Leaves 5 pixels above the tip and 10 below it. For example, listHeight 200 and a 60-high
         // menu give tipY 121 and tipH 69.
@@ -87,8 +87,8 @@ public final class BattleScreen2 extends BaseScreen implements Schedulable {
                 listWidth, tipH, 0, tipY, 1);
         messageLabel.setBackground(root.border2);
         messageLabel.setContent(tipBg);
-        messageLabel.getTextBox().setWrapWidth(listWidth - 10);
-        messageLabel.getTextBox().setLineSpacing(-2);
+        messageLabel.getLabelModel().setWrapWidth(listWidth - 10);
+        messageLabel.getLabelModel().setLineSpacing(-2);
         addChild(messageLabel);
 
         cardPanel = new Widget();
@@ -101,16 +101,16 @@ public final class BattleScreen2 extends BaseScreen implements Schedulable {
         // Starts at x listWidth, past the right edge, and step 1 slides it left to 40.
         dialogueLabel = createLabel("", null, listWidth - 40, 53, listWidth,
                 cardPanel.getY() - 3, 1);
-        dialogueLabel.getTextBox().setWrapWidth(listWidth - 50);
+        dialogueLabel.getLabelModel().setWrapWidth(listWidth - 50);
 
         dialogueLabel.setBackground(root.border2);
         dialogueLabel.setContent(tipBg);
 
-        dialogueLabel.getTextBox().setLineSpacing(-2);
+        dialogueLabel.getLabelModel().setLineSpacing(-2);
         addChild(dialogueLabel);
 
         setFocusable(true);
-        setInputListener(this);
+        addListener(this);
         root.setFocus(this);
         startTicker();
         suspend();
@@ -187,8 +187,8 @@ public final class BattleScreen2 extends BaseScreen implements Schedulable {
         int index = RaceRules.cardPools[GameData.levelIndex][dialogueIndex];
         System.out.println("index:" + index);
         // Cards sit in one row of 36x47 tiles, the same size as cardPanel.
-        Tile bg = ImageCache.getCachedTile("/s/hd", index * 36, 0, 36, 47);
-        cardPanel.setImage(bg);
+        ImageRegion bg = ImageCache.getCachedTile("/s/hd", index * 36, 0, 36, 47);
+        cardPanel.setContent(bg);
 
         dialogueLabel
                 .setLabel(dialogues[GameData.levelIndex][dialogueIndex]);

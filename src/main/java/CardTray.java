@@ -5,18 +5,18 @@ import util.EventListener;
  * Horizontal strip of a 48-wide header, four tiled trays trayGap apart and a 32-wide footer.
  */
 public final class CardTray extends Widget implements EventListener {
-   private lw.TiledImage[] trays;
+   private lw.TiledPattern[] trays;
    private int trayGap = 1000;
    private lw.Drawable headerSprite;
    private lw.Drawable footerSprite;
 
    public CardTray(int[] cardTypes) {
-      this.trays = new lw.TiledImage[4];
+      this.trays = new lw.TiledPattern[4];
 
       for(int i = 0; i < 4; ++i) {
          // Card type t uses the 32-wide tile at x t * 32 + 32, e.g. type 2 at x 96.
          lw.ImageRegion tile = ImageCache.getCachedTile("/s/tk", cardTypes[i] * 32 + 32, 0, 32, 32);
-         this.trays[i] = new lw.TiledImage(tile, this.trayGap, 32);
+         this.trays[i] = new lw.TiledPattern(tile, this.trayGap, 32);
       }
 
       this.setSize(TrackPanel.trackLength, 32);
@@ -28,33 +28,34 @@ public final class CardTray extends Widget implements EventListener {
     * translate and clip are shared arrays in the context, so they are saved first and put back so
     * later widgets paint at the right place.
     */
-   public final void paint(lw.RenderContext context) {
-      int x = context.translate[0];
-      int y = context.translate[1];
+   public final void paint(lw.PaintContext context) {
+      int x = context.origin[0];
+      int y = context.origin[1];
       int clipX = context.clip[0];
       int clipY = context.clip[1];
       int clipWidth = context.clip[2];
       int clipHeight = context.clip[3];
+      context.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
       this.headerSprite.paint(context);
-      context.translate[0] = x + 48;
-      context.translate[1] = y;
+      context.origin[0] = x + 48;
+      context.origin[1] = y;
 
       for(int i = 0; i < 4; ++i) {
          // Tray i starts at x + 48 + i * 1000; the footer follows at x + 4048.
-         context.translate[0] = x + 48 + i * this.trayGap;
+         context.origin[0] = x + 48 + i * this.trayGap;
          this.trays[i].paint(context);
       }
 
-      context.translate[0] = x + this.trayGap * 4 + 48;
-      context.translate[1] = y;
+      context.origin[0] = x + this.trayGap * 4 + 48;
+      context.origin[1] = y;
       context.clip[0] = clipX;
       context.clip[1] = clipY;
       context.clip[2] = clipWidth;
       context.clip[3] = clipHeight;
       this.footerSprite.paint(context);
       // Restore the caller's translation and clip
-      context.translate[0] = x;
-      context.translate[1] = y;
+      context.origin[0] = x;
+      context.origin[1] = y;
       context.clip[0] = clipX;
       context.clip[1] = clipY;
       context.clip[2] = clipWidth;

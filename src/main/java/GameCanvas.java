@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import lw.InputEvent;
-import lw.RenderContext;
+import lw.PaintContext;
 import util.TimerScheduler;
 
 /** Canvas that handles all the user events
@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private MainMenu screen = null;
 	
 	/** graphics rendering data */
-	private RenderContext renderState = null;
+	private PaintContext renderState = null;
 	/** event data for ui widget */
 	private InputEvent eventData = null;
 	/**
@@ -45,7 +45,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		
 	public GameCanvas( ) {
 		instance = this;
-		this.renderState = new RenderContext();
+		this.renderState = new PaintContext();
 		this.eventData = new InputEvent();
 	}
 	
@@ -71,13 +71,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		clock.tick(frameTime);
 		
 		this.renderState.graphics = g;
-		this.renderState.offset[0] = 0;
-		this.renderState.offset[1] = 0;
+		this.renderState.origin[0] = 0;
+		this.renderState.origin[1] = 0;
 		this.renderState.clip[2] = getWidth();
 		this.renderState.clip[3] = getHeight();
-		this.renderState.target=screen;
+		this.renderState.widget=screen;
 		this.renderState.time = frameTime;
-		screen.render(this.renderState);
+		screen.paint(this.renderState);
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.eventData.type = 12;
 		this.eventData.keyCode = k;
 		this.eventData.time = System.currentTimeMillis();
-		this.eventData.pending = true;
+		this.eventData.propagate = true;
 		screen.onEvent(this.eventData);
 	}
 	
@@ -110,7 +110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.eventData.x = x;
 		this.eventData.y = y;
 		this.eventData.time = System.currentTimeMillis();
-		this.eventData.pending = true;
+		this.eventData.propagate = true;
 		screen.onEvent(this.eventData);
 	}
 	
@@ -126,7 +126,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.eventData.x = x;
 		this.eventData.y = y;
 		this.eventData.time = System.currentTimeMillis();
-		this.eventData.pending = true;
+		this.eventData.propagate = true;
 		screen.onEvent(this.eventData);
 	}
 	

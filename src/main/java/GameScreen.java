@@ -1,9 +1,9 @@
 import norsavan.RaceManager;
 import norsavan.RaceRules;
 import lw.Animation;
-import lw.Border;
-import lw.KeyEvent;
-import lw.KeyListener;
+import lw.ColorFill;
+import lw.InputEvent;
+import lw.Listener;
 import ui.LabelWidget;
 import ui.Widget;
 import util.Schedulable;
@@ -45,12 +45,12 @@ public final class GameScreen extends BaseScreen implements Schedulable {
 
    public final void attach(Widget parent) {
       super.attach(parent);
-      parent.reset();
-      parent.setBackground(desktop.background);
-      parent.setStyle(desktop.mainStyle);
-      this.setKeyListener((KeyListener)this);
+      parent.deactivateChildren();
+      parent.setContent(root.backdrop);
+      parent.setBackground(root.padding);
+      this.addListener((Listener)this);
       this.setFocusable(true);
-      desktop.addTicker(this);
+      root.setFocus(this);
       parent.addChild(this);
       // A loss is only game over when the player can no longer pay the stake. A win that clears
       // the level gets the round screen; any other win gets the plain result.
@@ -69,7 +69,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       this.setSize(listWidth, 30);
       // Starts 40 above the parent so subState 0 slides it down into place.
       this.setPosition((this.getParent().getWidth() - listWidth) / 2, -40);
-      this.refresh();
+      this.suspend();
       this.startTicker();
    }
 
@@ -77,7 +77,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
     * Keys only count while a pause is held. In phase 1 confirm goes straight to the next battle;
     * elsewhere clearing the pause lets the next tick advance.
     */
-   public final void onEvent(KeyEvent event) {
+   public final void onEvent(InputEvent event) {
       if (this.animating) {
          // Confirm key or action 21 ends the current pause
          if (event.keyCode == ui.Container.dpadKeyCodes[0][4] || event.keyCode == ui.Container.dpadKeyCodes[1][4] || event.type == 21) {
@@ -92,7 +92,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
    }
 
    private void showResult(String title) {
-      this.reset();
+      this.deactivateChildren();
       this.phase = 1;
       this.subState = 0;
       Widget score = this.buildScore(1, this.seatCount);
@@ -104,7 +104,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       Widget menu = this.buildMenu(1);
       menu.setPosition(0, 50);
       this.addChild(menu);
-      Border border = new Border(-1, 400, 400);
+      ColorFill border = new ColorFill(-1, 400, 400);
       String bankruptNames = "";
 
       String summary;
@@ -112,7 +112,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
          // levelCounts holds opponents only, so opponent i is runner and name i + 1. Opponents
          // already marked eliminated are skipped, so only those that just fell below the stake are
          // listed.
-         if (!this.session.runners[i + 1].eliminated && GameData.levelCounts[i] < GameData.targetScore) {
+         if (!this.session.runners[i + 1].finished && GameData.levelCounts[i] < GameData.targetScore) {
             bankruptNames = bankruptNames + GameData.playerNames[i + 1] + " ";
          }
       }
@@ -127,15 +127,15 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       // 85-tall label at y 115.
       int summaryHeight = listHeight - 55 - menu.getHeight();
       LabelWidget summaryLabel = createLabel(summary, null, listWidth, summaryHeight, 0, 55 + menu.getHeight(), 1);
-      summaryLabel.getLabelModel().setGap(listWidth - 10);
-      summaryLabel.setStyle(desktop.dialogStyle);
-      summaryLabel.setBorder(border);
-      summaryLabel.getLabelModel().setGap(listWidth - 10);
+      summaryLabel.getLabelModel().setWrapWidth(listWidth - 10);
+      summaryLabel.setBackground(root.border2);
+      summaryLabel.setContent(border);
+      summaryLabel.getLabelModel().setWrapWidth(listWidth - 10);
       this.addChild(summaryLabel);
    }
 
    private void showLoseScreen() {
-      this.reset();
+      this.deactivateChildren();
       this.subState = 0;
       this.phase = 3;
       this.cardIndex = 0;
@@ -157,7 +157,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
    }
 
    private void showWinScreen() {
-      this.reset();
+      this.deactivateChildren();
       this.subState = 0;
       this.phase = 4;
       this.cardIndex = 0;
@@ -178,10 +178,8 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       bannerWidget.setPosition((listWidth - 130) / 2, 0);
       this.addChild(bannerWidget);
       Widget animationWidget = new Widget();
-      Animation animation = new Animation();
-      lw.SpriteSheet sheet = ImageCache.getCachedSprite("/a/end", 0, 0, new int[]{40, 40}, new int[]{200, 200, 200});
-      animation.setFrames(sheet, sheet.frames);
-      animation.setSequence(sheet.sequences[0]);
+      Animation animation = ImageCache.getCachedSprite("/a/end", 0, 0, new int[]{40, 40}, new int[]{200, 200, 200});
+      animation.start();
       animationWidget.setBackground(animation);
       animationWidget.setSize(40, 40);
       animationWidget.setPosition((listWidth - 40) / 2, 30);
@@ -189,10 +187,10 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       // totalGames is at least 1 here because playRound ran in the constructor. The rate is an
       // integer, e.g. 7 wins of 9 games gives 700 / 9 = 77%.
       LabelWidget statsLabel = createLabel("总资产：" + GameData.currentPlayer.money + "。卡片数量：" + GameData.currentPlayer.countItems() + "。总场数：" + GameData.totalGames + "。胜率：" + GameData.wonGames * 100 / GameData.totalGames + "%。", null, listWidth, 54, 0, 70, 1);
-      statsLabel.getLabelModel().setGap(listWidth - 10);
-      statsLabel.getLabelModel().setVerticalAlign2(-2);
-      statsLabel.setStyle(desktop.mainStyle);
-      statsLabel.setBorder(new Border(ui.UiUtil.rgb(255, 238, 0), 400, 400));
+      statsLabel.getLabelModel().setWrapWidth(listWidth - 10);
+      statsLabel.getLabelModel().setLineSpacing(-2);
+      statsLabel.setBackground(root.padding);
+      statsLabel.setContent(new ColorFill(ui.UiUtil.rgb(255, 238, 0), 400, 400));
       this.addChild(statsLabel);
    }
 
@@ -203,23 +201,23 @@ public final class GameScreen extends BaseScreen implements Schedulable {
     */
    private void buildCardRow() {
       this.cardRow = new Widget();
-      this.cardRow.setStyle(desktop.dialogStyle);
+      this.cardRow.setBackground(root.border2);
       this.cardRow.setSize(36, 47);
       this.promptLabel = createLabel("", null, listWidth - 40, 53, listWidth, listHeight - 53, 1);
-      this.promptLabel.getLabelModel().setGap(listWidth - 50);
-      this.promptLabel.setStyle(desktop.dialogStyle);
-      this.promptLabel.setBorder(new Border(-1, 400, 400));
+      this.promptLabel.getLabelModel().setWrapWidth(listWidth - 50);
+      this.promptLabel.setBackground(root.border2);
+      this.promptLabel.setContent(new ColorFill(-1, 400, 400));
       this.cardRow.setPosition(-50, listHeight - 50);
       lw.ImageRegion portrait = ImageCache.getCachedTile("/s/hd", this.frameIndices[this.cardIndex] * 36, 0, 36, 47);
       this.cardRow.setBackground(portrait);
       this.promptLabel.setLabel(this.labels[this.cardIndex]);
-      this.promptLabel.getLabelModel().setVerticalAlign2(-1);
+      this.promptLabel.getLabelModel().setLineSpacing(-1);
       this.addChild(this.cardRow);
       this.addChild(this.promptLabel);
    }
 
    private void showRoundScreen() {
-      this.reset();
+      this.deactivateChildren();
       this.phase = 2;
       this.subState = 0;
       this.frameIndices = RaceRules.cardPools[GameData.levelIndex];
@@ -246,9 +244,9 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       // Level winnings are the opponent count times the tier reward, e.g. 3 opponents at 500 give
       // 1500.
       LabelWidget statsLabel = createLabel("  总比赛" + GameData.totalGames + "场，赢了" + GameData.wonGames + "场。本关赢得钱：" + RaceRules.cardPools[GameData.levelIndex].length * RaceRules.tierRewards[GameData.levelIndex] + ". 卡片：" + GameData.cardsOwned + "张。", null, listWidth, 50, 0, 60, 1);
-      statsLabel.setStyle(desktop.mainStyle);
-      statsLabel.getLabelModel().setGap(listWidth - 10);
-      statsLabel.getLabelModel().setVerticalAlign2(-2);
+      statsLabel.setBackground(root.padding);
+      statsLabel.getLabelModel().setWrapWidth(listWidth - 10);
+      statsLabel.getLabelModel().setLineSpacing(-2);
       this.addChild(statsLabel);
    }
 
@@ -265,7 +263,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
          switch (this.subState) {
             case 0:
                // Slide the panel down into the middle of the parent
-               if (desktop.slideTo(this, 4, 10, this.getX(), (this.getParent().getHeight() - listHeight) / 2)) {
+               if (root.moveToward(this, 4, 10, this.getX(), (this.getParent().getHeight() - listHeight) / 2)) {
                   this.setSize(listWidth, listHeight);
                   this.animating = true;
                   ++this.subState;
@@ -273,11 +271,11 @@ public final class GameScreen extends BaseScreen implements Schedulable {
                break;
             case 1:
                // Both slides must finish; returning early retries them on the next tick.
-               if (!desktop.slideTo(this.cardRow, 16, 10, 0, this.cardRow.getY())) {
+               if (!root.moveToward(this.cardRow, 16, 10, 0, this.cardRow.getY())) {
                   return;
                }
 
-               if (!desktop.slideTo(this.promptLabel, 8, 20, 40, this.promptLabel.getY())) {
+               if (!root.moveToward(this.promptLabel, 8, 20, 40, this.promptLabel.getY())) {
                   return;
                }
 
@@ -309,7 +307,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
             case 3:
                // Slides off past the parent's right edge. A cleared level continues with a new
                // battle; game over and the final summary return to the title.
-               if (desktop.slideTo(this, 16, 15, this.getParent().getWidth(), this.getY())) {
+               if (root.moveToward(this, 16, 15, this.getParent().getWidth(), this.getY())) {
                   if (this.phase == 2) {
                      this.goNext(1);
                   } else if (this.phase == 3 || this.phase == 4) {

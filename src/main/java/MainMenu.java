@@ -1,4 +1,4 @@
-import lw.Backdrop;
+import lw.ColorFill;
 import lw.Border;
 import lw.InputEvent;
 import lw.LineBorder;
@@ -41,7 +41,7 @@ public final class MainMenu extends Container implements DataListener {
     private Widget savedState;
     public Border border2;
     public Padding padding;
-    public Backdrop backdrop;
+    public ColorFill backdrop;
 
     /**
      * Stacks visible children top to bottom and sizes parent to fit. Insets 1 and 3 add to the
@@ -170,10 +170,10 @@ public final class MainMenu extends Container implements DataListener {
     public MainMenu(int gap, int lineGap) {
         this.border2 = new LineBorder(UiUtil.rgb(180, 180, 180), 1);
         this.padding = new Padding();
-        this.backdrop = new Backdrop(UiUtil.rgb(255, 250, 185), 400, 400);
+        this.backdrop = new ColorFill(UiUtil.rgb(255, 250, 185), 400, 400);
         // The two arguments are used as width and height.
         setSize(gap, lineGap);
-        setComparator(ZOrderComparator.getInstance());
+        setLayout(ZOrderComparator.getInstance());
 
         padding.setInsets(4, 4, 4, 4);
         mainMenu = new MessageDialog(this);
@@ -248,7 +248,7 @@ public final class MainMenu extends Container implements DataListener {
             leftArrow.setPosition(0, getHeight() - leftArrow.getHeight());
             leftArrow.setOrder(500);
             leftArrow.setCustomText("left");
-            leftArrow.addListener(this);
+            leftArrow.setDataListener(this);
             addChild(leftArrow);
 
             rightArrow = new ToggleButton(ImageCache.getCachedTile("/s/ui", 44,
@@ -258,7 +258,7 @@ public final class MainMenu extends Container implements DataListener {
                     - rightArrow.getHeight());
             rightArrow.setOrder(500);
             rightArrow.setCustomText("right");
-            rightArrow.addListener(this);
+            rightArrow.setDataListener(this);
             addChild(rightArrow);
         }
         leftArrow.setVisible(visible);

@@ -1,3 +1,9 @@
+import ui.LabelWidget;
+import ui.ToggleButton;
+import ui.Widget;
+import util.DataListener;
+import util.EventData;
+
 public final class MessageDialog extends BaseScreen {
 
     LabelWidget messageLabel = null;
@@ -50,7 +56,7 @@ public final class MessageDialog extends BaseScreen {
 
     private void layout() {
         // Remembered so close() can give focus back to it.
-        this.previousScreen = this.root.currentScreen();
+        this.previousScreen = this.root.getFocus();
 
         MainMenu.layoutColumn(this, 0);
 
@@ -72,14 +78,14 @@ public final class MessageDialog extends BaseScreen {
 
         setPosition(zOrder, lineWidth);
         // Focus always starts on the first button, which is also pre-checked.
-        this.root.attach(this.buttons[0]);
+        this.root.setFocus(this.buttons[0]);
         this.buttons[0].setChecked(true);
         setVisible(true);
     }
 
     public final void close() {
         setVisible(false);
-        this.root.attach(this.previousScreen);
+        this.root.setFocus(this.previousScreen);
         this.previousScreen = null;
         this.callback = null;
     }

@@ -1,3 +1,8 @@
+import norsavan.Card;
+import ui.Widget;
+import util.DataListener;
+import util.EventData;
+
 public final class PutCardPanel extends MenuScreen {
 
     public DataListener listener = null;
@@ -20,7 +25,7 @@ public final class PutCardPanel extends MenuScreen {
         panel.addChild(container);
         addChild(panel);
 
-        setTitle(GameData.currentPlayer.points, "putCard");
+        setTitle(GameData.currentPlayer.items, "putCard");
 
         parent.addChild(this);
 

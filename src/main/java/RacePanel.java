@@ -1,3 +1,17 @@
+import lw.Animation;
+import lw.AnimationPlayer;
+import lw.ColorFill;
+import lw.Drawable;
+import lw.InputEvent;
+import norsavan.RaceManager;
+import ui.DrawableWidget;
+import ui.UiUtil;
+import ui.Widget;
+import ui.ZOrderComparator;
+import util.EventData;
+import util.EventListener;
+import util.ScheduledEvent;
+
 public final class RacePanel extends BaseScreen implements EventListener {
 
     private TrackPanel track;
@@ -11,8 +25,8 @@ public final class RacePanel extends BaseScreen implements EventListener {
     private DrawableWidget[] seatMarkers;
     private Widget raceLayer;
     private long startTime;
-    public Renderer blueBorder = new ColorRenderer(0xff0000ff, 4, 3);
-    public Renderer redBorder = new ColorRenderer(0xffff0000, 4, 3);
+    public Drawable blueBorder = new ColorFill(0xff0000ff, 4, 3);
+    public Drawable redBorder = new ColorFill(0xffff0000, 4, 3);
     private ScheduledEvent timer;
 
     public RacePanel(RaceManager game, TrackPanel track) {
@@ -51,12 +65,12 @@ public final class RacePanel extends BaseScreen implements EventListener {
 
         setListening(true);
 
-        root.attach(track.runners[0]);
+        root.setFocus(track.runners[0]);
 
         System.gc();
 
         int[] arrayOfInt2 = new int[5];
-        Renderer[] arrayOfRenderer = new Renderer[5];
+        Drawable[] arrayOfRenderer = new Drawable[5];
         // Tiles are read right to left, at x = 78, 52, 26 and 0, one second each.
         for (int i = 0; i < 4; i++) {
             arrayOfInt2[i] = 1000;
@@ -64,10 +78,10 @@ public final class RacePanel extends BaseScreen implements EventListener {
                     "/s/txt", (3 - i) * 26, 0, 26, 26);
         }
         // countdown frames shown in the marker before the race starts
-        FrameAnimation countdown = new FrameAnimation(
+        Animation countdown = new Animation(
                 arrayOfRenderer, arrayOfInt2);
-        ((ColorIcon) this.marker.getDrawable()).setAnimation(countdown, countdown.duration, false);
-        countdown.setRunning(true);
+        ((AnimationPlayer) this.marker.getDrawable()).playAnimation(countdown, countdown.frameCount, false);
+        countdown.setActive(true);
         // startTime is taken last. setLayout(ScheduledEvent) compares ticker time against it and
         // starts the game once timeLimit has passed.
         startTicker();
@@ -84,7 +98,7 @@ public final class RacePanel extends BaseScreen implements EventListener {
         if (paramWidget1 == null) {
             return;
         }
-        root.attach(paramWidget1);
+        root.setFocus(paramWidget1);
 
         (this.seatMarkers[this.track.leaderIndex]).setDrawable(this.blueBorder);
         (this.track.runners[this.track.leaderIndex]).setOverlay(false);
@@ -131,8 +145,8 @@ public final class RacePanel extends BaseScreen implements EventListener {
     public final void onData(EventData data) {
     }
 
-    public final void handleEvent(Event paramEvent) {
-        super.handleEvent(paramEvent);
+    public final void onEvent(InputEvent paramEvent) {
+        super.onEvent(paramEvent);
     }
 
     /**
@@ -153,7 +167,7 @@ public final class RacePanel extends BaseScreen implements EventListener {
     }
 
     private void createMarker() {
-        this.marker = new DrawableWidget(new ColorIcon());
+        this.marker = new DrawableWidget(new AnimationPlayer());
         this.marker.setSize(26, 26);
         this.marker.setOrder(4);
         // Centred: on a 240 px wide panel, x = (240 - 26) / 2 = 107.
@@ -167,9 +181,9 @@ public final class RacePanel extends BaseScreen implements EventListener {
         this.raceLayer = new Widget();
         this.raceLayer.setLayout(ZOrderComparator.getInstance());
         this.raceLayer.setOrder(5);
-        ColorRenderer localColor = new ColorRenderer(UiUtil.rgb(255, 211, 1), 400, 400);
+        ColorFill localColor = new ColorFill(UiUtil.rgb(255, 211, 1), 400, 400);
         this.raceLayer.setContent(localColor);
-        ColorRenderer lineMark = new ColorRenderer(UiUtil.rgb(255, 255, 255), TrackPanel.trackWidth - 2, 1);
+        ColorFill lineMark = new ColorFill(UiUtil.rgb(255, 255, 255), TrackPanel.trackWidth - 2, 1);
         for (int i = 0; i < this.track.runners.length; i++) {
             DrawableWidget localColorIcon = new DrawableWidget(lineMark);
             localColorIcon.setSize(lineMark.getWidth(), lineMark.getHeight());

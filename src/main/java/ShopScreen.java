@@ -48,7 +48,7 @@ public final class ShopScreen extends MenuScreen {
 		// 224x182.
 		setSize(root.getWidth() -8 - 8, 
 				(root.getHeight()-8-8)*60/100);
-		onIndexChanged(currentIndex);
+		onIndexChanged(selectedIndex);
 		
 		setBackground(this.root.padding);
 		
@@ -58,22 +58,22 @@ public final class ShopScreen extends MenuScreen {
 		
 		Widget selBox = new Widget();
 		selBox.setSize(container.getWidth(), container.getHeight());
-		this.selectionBox = selBox;
-		container.addChild(selectionBox);
+		this.container = selBox;
+		container.addChild(this.container);
 		addChild(container);
 		
 		
-		buildItems(itemTable[GameData.levelIndex], "shop");
+		setTitle(itemTable[GameData.levelIndex], "shop");
 		
 		
 		// The description label fills the space from 6 px below the list to 8 px above the bottom.
 		label.setPosition(8, getY() + getHeight() + 6);
 		label.setSize(root.getWidth()-8-8, root.getHeight()-label.getY()-8);
-		label.setLabelFont(clearFill);
+		label.setContent(clearFill);
 		label.setBorder(this.root.border2);
-		label.setGap(margins);
-		label.setTextAlignment(2);
-		label.getLabelModel().setMaxWidth( label.getWidth() - 12 );
+		label.setFocusable(labelFocusable);
+		label.setVerticalAlign(2);
+		label.getLabelModel().setWrapWidth( label.getWidth() - 12 );
 		root.addChild(label);
 		root.addChild(this);
 	}
@@ -86,18 +86,18 @@ public final class ShopScreen extends MenuScreen {
 			selectedIndex = Integer.parseInt( ((ToggleButton)ev.source).name );
 			root.showMenu(new String[]{"购 买","buy","取 消","hidden"}, this);
 		} else if( ev.action.equals("buy")) {
-			root.closeSubScreen();
+			root.updateMenus();
 			String msg = buy(selectedIndex, 1);
 			// Null means the purchase went through, so only failures open a popup.
 			if(msg != null) {
-				root.showPopup(msg, new String[]{"确 定","hidden"}, null);
+				root.showTitledMenu(msg, new String[]{"确 定","hidden"}, null);
 			}
 			
 		}
 	}
 	
 	public final void onIndexChanged(int index) {
-		int count = GameData.currentPlayer.getCardCount(index);
+		int count = GameData.currentPlayer.countOf(index);
 
 		String desc = new StringBuffer().append(Card.getName(index)).append(":")
 				  .append(Card.getDescription(index)).toString();
@@ -134,9 +134,9 @@ public final class ShopScreen extends MenuScreen {
 		}
 		
 		// Runs only after validation, and refreshes the label so it shows the new count.
-		GameData.currentPlayer.addCards(index, count);
+		GameData.currentPlayer.addItem(index, count);
 		int price = Card.getPrice(index) * count;
-		GameData.currentPlayer.spend(price);
+		GameData.currentPlayer.spendMoney(price);
 		onIndexChanged(index);
 		return null;
 	}

@@ -1,3 +1,8 @@
+import lw.Drawable;
+import norsavan.Card;
+import ui.LabelWidget;
+import ui.Widget;
+
 public final class StatsPanel extends MenuScreen {
 
     public final void attach(Widget parent) {
@@ -10,7 +15,7 @@ public final class StatsPanel extends MenuScreen {
         int n;
         // A player with no games would divide by zero, so the divisor becomes 1 and the rate shows
         // 0%. Integer division truncates: 3 wins in 8 games shows 37%.
-        if ((n = GameData.currentPlayer.totalGames) == 0) {
+        if ((n = GameData.totalGames) == 0) {
             n = 1;
         }
 
@@ -18,9 +23,9 @@ public final class StatsPanel extends MenuScreen {
         (assetLabel = new LabelWidget()).setPosition(8, 8);
         assetLabel.setSize(parent.getWidth() - 8 - 8, 28);
         assetLabel.getLabelModel().setLineSpacing(0);
-        assetLabel.setLabel(new StringBuffer().append("资产:").append(GameData.currentPlayer.assets).append("  卡片:").append(GameData.currentPlayer.cardCount()).append("\n").append("总场次:").append(
-                GameData.currentPlayer.totalGames).append("  胜率:").append(
-                GameData.currentPlayer.wonGames * 100 / n).append("%").toString());
+        assetLabel.setLabel(new StringBuffer().append("资产:").append(GameData.currentPlayer.money).append("  卡片:").append(GameData.currentPlayer.countItems()).append("\n").append("总场次:").append(
+                GameData.totalGames).append("  胜率:").append(
+                GameData.wonGames * 100 / n).append("%").toString());
         parent.addChild(assetLabel);
 
         // Starts 4 px below the asset label, which spans y 8 to 36.
@@ -29,7 +34,7 @@ public final class StatsPanel extends MenuScreen {
         super.setSize(parent.getWidth() - 8 - 8, (parent.getHeight() - super
                 .getY()) * 70 / 100);
         super.setContent(yellowFill);
-        super.setBackground((Painter) root.padding);
+        super.setBackground((Drawable) root.padding);
         Widget panel;
         (panel = new Widget()).setPosition(6, 6);
         panel.setSize(super.getWidth() - 6 - 6, super.getHeight() - 6 - 6);
@@ -42,7 +47,7 @@ public final class StatsPanel extends MenuScreen {
 
         super.addChild(panel);
 
-        setTitle(GameData.currentPlayer.points, "");
+        setTitle(GameData.currentPlayer.items, "");
         // The description box sits 6 px under the menu and stretches to 8 px above the parent's
         // bottom.
         this.label.setPosition(8, getY() + getHeight() + 6);

@@ -7,7 +7,6 @@ import lw.Border;
 import lw.ColorFill;
 import lw.Drawable;
 import lw.ImageRegion;
-import lw.ImageTile;
 import lw.InputEvent;
 import lw.LineBorder;
 import lw.TiledPattern;
@@ -35,7 +34,7 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 		root.clearChildren();
 		root.setBorder((Border)null);
 		
-		ImageTile tile = ImageCache.getCachedTile("/s/tk", 0, 0, 32, 32);		
+		ImageRegion tile = ImageCache.getCachedTile("/s/tk", 0, 0, 32, 32);		
 		root.setContent( new TiledPattern(tile, 400,400) );
 		setSize(root.getWidth(), root.getHeight());
 
@@ -46,10 +45,10 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 				"手机请访问：\nhttp://wap.publisher.example/horse");
 
 		// Ten pixels narrower than the box, so wrapped text stays inside it.
-		dialog.getLabelModel().setMaxWidth( listWidth  - 10);
-		dialog.setAlignment(1);
-		dialog.setTextAlignment(1);
-		dialog.setLabelFont(clearFill);
+		dialog.getLabelModel().setWrapWidth( listWidth  - 10);
+		dialog.setHorizontalAlign(1);
+		dialog.setVerticalAlign(1);
+		dialog.setContent(clearFill);
 		dialog.setBorder(this.root.padding);
 		dialog.setSize(listWidth, listHeight);
 		dialog.setPosition(
@@ -79,7 +78,7 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 		// Removes the notice dialog before the menu widgets are added.
 		clearChildren();
 		titlePanel = new Widget();
-		ImageRegion titleIcon = ImageCache.createIcon("/i/title");
+		ImageRegion titleIcon = ImageCache.getCachedIcon("/i/title");
 		titlePanel.setSize(titleIcon.getWidth(), titleIcon.getHeight());
 		titlePanel.setContent(titleIcon);
 		int titleX = (getWidth() - titleIcon.getWidth()) / 2;
@@ -88,7 +87,7 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 		addChild(titlePanel);
 		
 		// Two frames of 19x12, 200 ms each.
-		headAnim = ImageCache.loadSprite("/i/hd", 0, 0, new int[]{19, 12},new int[]{200,200});
+		headAnim = ImageCache.getCachedSprite("/i/hd", 0, 0, new int[]{19, 12},new int[]{200,200});
 		headAnim.start();
 		Image image = ImageCache.loadImage("/i/tbn");
 		String[] menuNames = new String[]{"play", "help", "quit"};
@@ -96,8 +95,8 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 		// Each 13 px row of the sheet holds one button: the focused icon at x=37 and the plain one
 		// at x=0, in the even/odd order createButtons expects.
 		for(int k=0; k<3; k++) {
-			menuIcons[2*k] = new ImageTile(image,37,13*k,37,13);
-			menuIcons[2*k+1] = new ImageTile(image,0,13*k,37,13);
+			menuIcons[2*k] = new ImageRegion(image,37,13*k,37,13);
+			menuIcons[2*k+1] = new ImageRegion(image,0,13*k,37,13);
 		}
 		menuButtons = createButtons(menuIcons, menuNames, 58,14);
 		buttonPanel = new Widget();
@@ -115,7 +114,7 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 		// The head animation marks the focused button, and switchFocus carries it to the next one.
 		menuButtons[0].setContent((Drawable)headAnim);
 		this.root.setFocus(menuButtons[0]);
-		menuButtons[0].setSelected(true);
+		menuButtons[0].setChecked(true);
 		
 	}
 
@@ -146,11 +145,11 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 			GameCanvas.instance.quit();
 		}
 		else if( ev.action.equals("new")) {
-			root.closeSubScreen();
+			root.updateMenus();
 			GameData.load(false);
 			new Thread(this).start();
 		} else if( ev.action.equals("old")) {
-			root.closeSubScreen();
+			root.updateMenus();
 			new Thread(this).start();			
 		} 
 		
@@ -167,10 +166,10 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 		ToggleButton[] list = new ToggleButton[names.length];
 		for(int k=0; k<list.length; k++) {
 			list[k] = new ToggleButton();
-			list[k].setAlignment(16);
-			list[k].setFocusIcon(icons[2*k]);
-			list[k].setIcon(icons[2*k+1]);
-			list[k].setAction(names[k]);
+			list[k].setHorizontalAlign(16);
+			list[k].setCheckedBackground(icons[2*k]);
+			list[k].setDrawable(icons[2*k+1]);
+			list[k].setCustomText(names[k]);
 			list[k].setSize(bwidth, bheight);
 			list[k].addListener(this);
 			list[k].setDataListener(this);
@@ -198,7 +197,7 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 		// just dropped.
 		Drawable content = null;
 		if(a2 != null) {
-			content = a2.getContent();
+			content = (Drawable) a2.getContent();
 			a2.setContent( (Drawable)null );
 		}
 		if(a1 == null)
@@ -274,6 +273,7 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 				// Repaints after every resource so the bar advances during the load.
 				GameCanvas.instance.repaint();
 			}
+			ImageCache.ready = true;
 		
 		}
 		
@@ -281,9 +281,9 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 		// Null when sound is off or the player could not be created.
 		if(music != null)
 			music.close();
-		getRoot().setBorder(this.root.padding);
-		getRoot().setContent(this.root.backdrop);
-		new BattleScreen2().attach(getRoot());
+		getParent().setBorder(this.root.padding);
+		getParent().setContent(this.root.backdrop);
+		new BattleScreen2().attach(getParent());
 	}
 	
 }

@@ -1,3 +1,16 @@
+import lw.ColorFill;
+import lw.Drawable;
+import lw.ImageRegion;
+import lw.PaintContext;
+import lw.TiledPattern;
+import norsavan.Card;
+import norsavan.Lane;
+import norsavan.RaceManager;
+import norsavan.Racer;
+import ui.DrawableWidget;
+import ui.Widget;
+import ui.ZOrderComparator;
+
 /**
  * A horizontally scrolling race scene trackLength px wide. It holds a sky with two parallax
  * layers, the lane group with runners and card circles, and a ground footer when space allows.
@@ -37,7 +50,7 @@ public final class TrackPanel extends Widget {
         this.centerOffset = (screenWidth - RaceScreen.screenWidth) / 2;
         int footerLargeHeight = 0;
         //1.赛道背景
-        Renderer bottom = ImageCache.getCachedTile("/s/tk", 0, 0, 32, 32);
+        Drawable bottom = ImageCache.getCachedTile("/s/tk", 0, 0, 32, 32);
         buildLanes(raceGame.lanes, 40, bottom);
 
         // taller sky when the lanes leave enough room on screen
@@ -67,7 +80,7 @@ public final class TrackPanel extends Widget {
 
             this.footer = new Widget();
             this.footer.setSize(trackLength, footerLargeHeight);
-            this.footer.setContent(new RepeatRenderer(bottom, trackLength,
+            this.footer.setContent(new TiledPattern(bottom, trackLength,
                     footerLargeHeight));
             this.footer.setPosition(0, this.laneGroup.getY() + this.laneGroup.getHeight());
             this.footer.setOrder(-1);
@@ -104,10 +117,10 @@ public final class TrackPanel extends Widget {
         this.sceneLayer = new Widget();
         this.sceneLayer.setLayout(ZOrderComparator.getInstance());
         this.sceneLayer.setSize(this.viewWidth, backgroundHeight);
-        ImageRenderer sky = ImageCache.getCachedIcon("/s/sky");
-        this.sceneLayer.setContent(new RepeatRenderer(sky, this.viewWidth, backgroundHeight));
+        ImageRegion sky = ImageCache.getCachedIcon("/s/sky");
+        this.sceneLayer.setContent(new TiledPattern(sky, this.viewWidth, backgroundHeight));
 
-        Renderer[] clouds = new Renderer[2];
+        Drawable[] clouds = new Drawable[2];
         for (int i = 0; i < clouds.length; i++) {
             clouds[i] = ImageCache.getCachedTile("/s/te", 32 * i, 0, 32, 32);
         }
@@ -134,8 +147,8 @@ public final class TrackPanel extends Widget {
             // which the painter's early break relies on.
             lastPosition = i / 3 * 64 + Math.abs(GameCanvas.random.nextInt()) % 64;
         }
-        this.crowdLayer.setContent(new Painter() {
-            Renderer[] images = clouds;
+        this.crowdLayer.setContent(new Drawable() {
+            Drawable[] images = clouds;
             int[] offsets = crowdOffsets;
 
             public final void paint(PaintContext paramPaintState) {
@@ -146,7 +159,7 @@ public final class TrackPanel extends Widget {
                 int paintLeft = paintBounds[0];
                 int paintRight = paintBounds[2];
 
-                int width = ((Widget) paramPaintState.target).getWidth();
+                int width = ((Widget) paramPaintState.widget).getWidth();
 
                 // clip[2] is used as a width. The visible span is the overlap of this widget with
                 // clip[0] to clip[0] + clip[2].
@@ -188,7 +201,7 @@ public final class TrackPanel extends Widget {
         this.groundLayer.setPosition(0, 0);
         this.sceneLayer.addChild(this.groundLayer);
 
-        Renderer[] groundImages = new Renderer[3];
+        Drawable[] groundImages = new Drawable[3];
         for (int i = 0; i < groundImages.length; i++) {
             groundImages[i] = ImageCache.getCachedTile("/s/cd", 47 * i, 0, 47, 19);
         }
@@ -203,8 +216,8 @@ public final class TrackPanel extends Widget {
             groundOffsets[(i + 2)] = Math.abs(GameCanvas.random.nextInt()) % (groundDepth - 10);
             lastGroundPosition = i / 3 * 64 + Math.abs(GameCanvas.random.nextInt()) % 64;
         }
-        this.groundLayer.setContent(new Painter() {
-            Renderer[] images = groundImages;
+        this.groundLayer.setContent(new Drawable() {
+            Drawable[] images = groundImages;
             int[] offsets = groundOffsets;
 
             public final void paint(PaintContext paramPaintState) {
@@ -215,7 +228,7 @@ public final class TrackPanel extends Widget {
                 int paintLeft = paintBounds[0];
                 int paintRight = paintBounds[2];
 
-                int width = ((Widget) paramPaintState.target).getWidth();
+                int width = ((Widget) paramPaintState.widget).getWidth();
 
                 int visibleLeft = left > paintLeft ? left : paintLeft;
                 int visibleRight = left + width > paintLeft + paintRight
@@ -243,15 +256,15 @@ public final class TrackPanel extends Widget {
      * With y 40 and 4 lanes: top bar from 40 to 55, 32 px lanes from 55, bottom bar at 177, ground
      * strip from 192 to 212. Group height is 212.
      */
-    private void buildLanes(Lane[] lanes, int y, Renderer trackBg) {
+    private void buildLanes(Lane[] lanes, int y, Drawable trackBg) {
         this.horses = new CardTray[lanes.length];
 
-        TileRenderer barLeft = ImageCache.getCachedTile("/s/blt", 0, 0, 60, 15);
-        RepeatRenderer leftFill = new RepeatRenderer(
+        ImageRegion barLeft = ImageCache.getCachedTile("/s/blt", 0, 0, 60, 15);
+        TiledPattern leftFill = new TiledPattern(
                 barLeft, trackLength, 15);
-        TileRenderer barRight = ImageCache.getCachedTile(
+        ImageRegion barRight = ImageCache.getCachedTile(
                 "/s/blt", 60, 0, 60, 15);
-        RepeatRenderer rightFill = new RepeatRenderer(
+        TiledPattern rightFill = new TiledPattern(
                 barRight, trackLength, 15);
         this.laneGroup = new Widget();
         this.laneGroup.setLayout(ZOrderComparator.getInstance());
@@ -284,7 +297,7 @@ public final class TrackPanel extends Widget {
 
         Widget groundLayer;
         (groundLayer = new Widget()).setSize(trackLength, 20);
-        groundLayer.setContent(new RepeatRenderer(trackBg, trackLength, 20));
+        groundLayer.setContent(new TiledPattern(trackBg, trackLength, 20));
         groundLayer.setOrder(-1);
         groundLayer.setPosition(0, bottomHalfBar.getHeight() + bottomHalfBar.getY());
         this.laneGroup.addChild(groundLayer);
@@ -358,7 +371,7 @@ public final class TrackPanel extends Widget {
         if (this.progress == null) {
             return;
         }
-        ColorRenderer lineMark = new ColorRenderer(-16777216, 3, 3);
+        ColorFill lineMark = new ColorFill(-16777216, 3, 3);
         for (int i = 0; i < this.progress.length; i++) {
             if (this.runners[i].finished) {
                 continue;

@@ -1,6 +1,6 @@
 package norsavan;
 
-import io.DataStream;
+import io.DataBuffer;
 
 public final class Player2
 {
@@ -143,7 +143,7 @@ public final class Player2
 	 * Layout: name, int money, a byte pair count, then a byte id and short count per pair, then
 	 * short rating and short streak. writeTo must keep the same order.
 	 */
-	public final Object readFrom(DataStream data)
+	public final Object readFrom(DataBuffer data)
 	{
 		this.name = data.readString();
 		this.money = data.readInt();
@@ -161,7 +161,7 @@ public final class Player2
 		return this;
 	}
 
-	public final void writeTo(DataStream data)
+	public final void writeTo(DataBuffer data)
 	{
 		data.writeString(this.name);
 		data.writeInt(this.money);

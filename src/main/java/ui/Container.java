@@ -22,6 +22,8 @@ public class Container extends Widget {
 	protected Widget parent2;
 	/** 父容器变化时通知的监听器 */
 	EventDispatcher listener;
+	/** 焦点控件,按键事件交给它处理 */
+	Widget focus = null;
 
 	/**
 	 * 默认构造函数
@@ -68,6 +70,20 @@ public class Container extends Widget {
 	}
 
 	/**
+	 * 取得焦点控件
+	 */
+	public final Widget getFocus() {
+		return focus;
+	}
+
+	/**
+	 * 设置焦点控件,可以为null
+	 */
+	public final void setFocus(Widget focus) {
+		this.focus = focus;
+	}
+
+	/**
 	 * 注册监听器
 	 * 
 	 * @param listener2
@@ -94,6 +110,11 @@ public class Container extends Widget {
 			navigator.onRelease(event);
 			break;
 		default:
+			// Key events go to the focused widget, as their source.
+			if (focus != null && focus != this) {
+				event.source = focus;
+				focus.onEvent(event);
+			} else
 			super.onEvent(event);
 		}
 	}

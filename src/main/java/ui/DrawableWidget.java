@@ -142,7 +142,7 @@ public class DrawableWidget extends Widget
 		if (background != null)
 		{
 			// Margins run top, left, bottom, right, while padding runs left, top, right, bottom.
-			im = background.getMargins();
+			im = background.getInsets();
 			cx += im[1];
 			cy += im[0];
 			w -= im[1] + im[3];

@@ -1,8 +1,8 @@
 package ui;
 
 import lw.Border;
-import lw.Graphics;
-import lw.Icon;
+import lw.Drawable;
+import lw.PaintContext;
 import lw.TextLabel;
 
 /**
@@ -26,7 +26,7 @@ public class LabelWidget extends DrawableWidget {
 		this(label, null, 8);
 	}
 
-	public LabelWidget(String label, Icon drawable, int align) {
+	public LabelWidget(String label, Drawable drawable, int align) {
 		super(drawable, align);
 		labelModel = new TextLabel();
 		gap = 4;
@@ -88,7 +88,7 @@ public class LabelWidget extends DrawableWidget {
 		// 重置图片和标签的偏移
 		contentOffset[0] = offset[0] = 0;
 		contentOffset[1] = offset[1] = 0;
-		Icon drawable = currentDrawable();
+		Drawable drawable = currentDrawable();
 		TextLabel labelModel;
 		// An empty label counts as absent, so no gap is added for it.
 		if ((labelModel = getLabelModel()).getText().length() == 0) {
@@ -187,7 +187,7 @@ public class LabelWidget extends DrawableWidget {
 	/**
 	 * 先绘制图片,再按标签偏移绘制标签
 	 */
-	protected final void paintContent(Graphics g) {
+	protected final void paintContent(PaintContext g) {
 		super.paintContent(g);
 		if (labelModel.getText().length() == 0) {
 			return;
@@ -212,7 +212,7 @@ public class LabelWidget extends DrawableWidget {
 	protected final void getContentSize(int size[]) {
 		size[0] = 0;
 		size[1] = 0;
-		Icon drawable = currentDrawable();
+		Drawable drawable = currentDrawable();
 		TextLabel labelModel;
 		if ((labelModel = getLabelModel()).getText().length() == 0) {
 			labelModel = null;

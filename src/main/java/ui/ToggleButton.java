@@ -1,6 +1,6 @@
 package ui;
 
-import lw.Icon;
+import lw.Drawable;
 import lw.InputEvent;
 
 import util.ActionDispatcher;
@@ -13,18 +13,18 @@ import util.EventData;
  */
 public final class ToggleButton extends LabelWidget implements DataListener {
 	protected String customText;
-	protected Icon pressedBackground, checkedBackground, selectedBackground, hoverBackground;
+	protected Drawable pressedBackground, checkedBackground, selectedBackground, hoverBackground;
 	protected int defaultSize, pressedSize, checkedSize, selectedSize, hoverSize;
 
 	public ToggleButton() {
 		this(null, null, 8);
 	}
 
-	public ToggleButton(Icon drawable) {
+	public ToggleButton(Drawable drawable) {
 		this(null, drawable, 8);
 	}
 
-	public ToggleButton(String text, Icon drawable, int align) {
+	public ToggleButton(String text, Drawable drawable, int align) {
 		super(text, drawable, align);
 		customText = null;
 		pressedBackground = null;
@@ -68,14 +68,14 @@ public final class ToggleButton extends LabelWidget implements DataListener {
 		labelModel.setFont(getCurrentSize());
 	}
 
-	public final void setPressedBackground(Icon drawable) {
+	public final void setPressedBackground(Drawable drawable) {
 		pressedBackground = drawable;
 		if ((flags & 0x80) != 0) {
 			invalidateLayout();
 		}
 	}
 
-	public final void setCheckedBackground(Icon drawable) {
+	public final void setCheckedBackground(Drawable drawable) {
 		checkedBackground = drawable;
 		if ((flags & 0x100) != 0) {
 			invalidateLayout();
@@ -87,7 +87,7 @@ public final class ToggleButton extends LabelWidget implements DataListener {
 	 * Checked applies only when checkedBackground is set; otherwise the lower states are tried.
 	 * getCurrentSize follows the same order.
 	 */
-	protected final Icon currentDrawable() {
+	protected final Drawable currentDrawable() {
 		if ((flags & 0x80) != 0) {
 			return pressedBackground != null ? pressedBackground : drawable;
 		} else if ((flags & 0x100) != 0 && checkedBackground != null) {
@@ -151,7 +151,7 @@ public final class ToggleButton extends LabelWidget implements DataListener {
 	 */
 	ActionDispatcher dispatcher = new ActionDispatcher();
 
-	public final void addListener(DataListener listener) {
+	public final void setDataListener(DataListener listener) {
 		dispatcher.addListener(listener);
 	}
 

@@ -2,8 +2,8 @@ package ui;
 
 import java.util.Hashtable;
 
-import lw.Background;
-import lw.Event;
+import lw.Border;
+import lw.InputEvent;
 import lw.Listener;
 import lw.ListenerList;
 import lw.PaintContext;
@@ -50,7 +50,7 @@ public class Widget implements Paintable, Listener
 	Hashtable properties = null;
 	ListenerList listeners = null;
 	
-	Background background = null;
+	Border background = null;
 	Paintable border = null;
 	Paintable content = null;
 	
@@ -129,8 +129,8 @@ public class Widget implements Paintable, Listener
 	
 	public final Widget getParent() { return this.parent; }
 	
-	public final Background getBackground() { return background; }
-	public final void setBackground(Background bg)
+	public final Border getBackground() { return background; }
+	public final void setBackground(Border bg)
 	{
 		if (this.background != bg)
 		{
@@ -178,7 +178,7 @@ public class Widget implements Paintable, Listener
 		} // if
 		else if (background != null)
 		{
-			int[] margins = background.getMargins();
+			int[] margins = background.getInsets();
 			r0[0] = margins[1] + margins[3];
 			r0[1] = margins[0] + margins[2];
 		} // if
@@ -240,11 +240,19 @@ public class Widget implements Paintable, Listener
 	
 	// widget listener processing -----------------------------------------------------------------
 	
-	public void dispatchEvent(Event evt)
+	public void dispatchEvent(InputEvent evt)
 	{
 		if (listeners == null) return;
 		listeners.dispatch(evt);
 	} // dispatchEvent
+	
+	/**
+	 * Handles an event sent to this widget: by default it goes to the widget's listeners.
+	 */
+	public void onEvent(InputEvent evt)
+	{
+		dispatchEvent(evt);
+	} // onEvent
 	
 	public void addListener(Listener l)
 	{
@@ -375,7 +383,7 @@ public class Widget implements Paintable, Listener
 	} // removeAll
 	
 	// removes all elements from this container
-	final synchronized void clearChildren() { children = EMPTY_CHILDREN; }
+	public final synchronized void clearChildren() { children = EMPTY_CHILDREN; }
 	
 	// removes the specified child from this container
 	final synchronized boolean detachChild(Widget child)

@@ -1,0 +1,8 @@
+package lw;
+
+/**
+ * Receives input events.
+ */
+public interface Listener {
+	public void onEvent(InputEvent event);
+}
