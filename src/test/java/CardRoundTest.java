@@ -1,0 +1,36 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class CardRoundTest {
+	@Test
+	public void putACardFromTheHandRetractItThenEndTheRoundIntoTheRace() throws Exception {
+		MainMenu root = Play.start();
+		BattleScreen battle = Play.round();
+		assertEquals("putCard:0:0", root.getFocus().name);
+		Play.keys(-4);
+		assertEquals("putCard:0:1", root.getFocus().name);
+		Play.keys(Play.SELECT, Play.SELECT);
+		assertTrue(root.panel.getChildren()[0] instanceof PutCardPanel);
+		Play.keys(Play.SELECT);
+		assertFalse(root.panel.isVisible());
+		assertEquals(60, battle.board.progress[0][1][0]);
+		assertEquals(0, GameData.currentPlayer.countOf(60));
+		assertNotNull(battle.slots[0][1].getDrawable());
+
+		Play.keys(Play.SELECT, Play.SELECT);
+		assertEquals(0, battle.board.progress[0][1][0]);
+		assertEquals(1, GameData.currentPlayer.countOf(60));
+
+		TrackPanel track = battle.board;
+		Play.keys(Play.SELECT, Play.DOWN, Play.DOWN, Play.SELECT);
+		assertTrue(Play.screen() instanceof RacePanel);
+		int dealt = 0;
+		for (int row = 0; row < track.progress.length; row++) {
+			for (int slot = 0; slot < 4; slot++) {
+				dealt += track.progress[row][slot][0] != 0 ? 1 : 0;
+			}
+		}
+		assertEquals(2, dealt);
+	}
+}
