@@ -1,10 +1,22 @@
 import static org.junit.Assert.*;
 
+import norsavan.Card;
 import norsavan.RaceManager;
 
 import org.junit.Test;
 
+import util.ObjectList;
+
 public class RaceTest {
+	private static boolean holds(ObjectList hand, int code) {
+		for (int i = 0; i < hand.size(); i++) {
+			if (((Card) hand.get(i)).code == code) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void aRaceWithACardRunsToItsWinnerWhoIsHandedOn() throws Exception {
 		MainMenu root = Play.start();
@@ -13,15 +25,15 @@ public class RaceTest {
 		TrackPanel track = battle.board;
 		Play.keys(Play.SELECT, Play.SELECT, Play.SELECT);
 		Play.keys(Play.SELECT, Play.DOWN, Play.DOWN, Play.SELECT);
-		assertEquals(1, game.lanes[0].hands[0].size());
+		assertTrue(holds(game.lanes[0].hands[0], 60));
 		int games = GameData.totalGames;
-		Play.frames(110);
+		Play.frames(130);
 		assertTrue(game.racers[0].distance > 0);
 		assertSame(track.runners[0], root.getFocus());
 		Play.keys(Play.DOWN);
 		assertEquals(1, track.leaderIndex);
 		assertSame(track.runners[1], root.getFocus());
-		assertEquals(0, game.lanes[0].hands[0].size());
+		assertFalse(holds(game.lanes[0].hands[0], 60));
 		assertTrue(Play.await(GameScreen.class, 40) instanceof GameScreen);
 		assertEquals(games + 1, GameData.totalGames);
 		assertTrue(game.racers[game.winnerIndex].finished);

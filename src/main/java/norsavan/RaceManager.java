@@ -70,8 +70,8 @@ public final class RaceManager implements Schedulable
 	}
 
 	/**
-	 * Retired racers are neither moved nor checked. Only the first racer found finished ends the
-	 * race; the rest of the loop still runs this tick.
+	 * Retired racers are neither moved nor checked. The first racer found finished ends the race;
+	 * once the rest have run this tick, the winner is picked among all who finished.
 	 */
 	public final void update(long currentTime)
 	{
@@ -83,10 +83,10 @@ public final class RaceManager implements Schedulable
 			if(racers[i].finished&&!raceOver){
 				raceOver = true;
 					winnerIndex = i;
-				pickWinner();
 			}
 		}
 		}
+		if(raceOver)pickWinner();
 		if(listener!=null)listener.onEvent(null);
 	}
 
