@@ -383,6 +383,8 @@ public final class MainMenu extends Container implements DataListener {
     }
 
     public final void closeSubScreen() {
+        // A menu opened over the sub-screen, such as the selector's "no cards" message, goes too.
+        updateMenus();
         panel.deactivateChildren();
 
         overlay.setVisible(true);

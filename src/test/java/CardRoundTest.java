@@ -2,6 +2,9 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import ui.ToggleButton;
+import ui.Widget;
+
 public class CardRoundTest {
 	@Test
 	public void putACardFromTheHandRetractItThenEndTheRoundIntoTheRace() throws Exception {
@@ -32,5 +35,26 @@ public class CardRoundTest {
 			}
 		}
 		assertEquals(2, dealt);
+	}
+
+	@Test
+	public void anEmptyHandIsToldSoAndTheMenuStopsOfferingPutAtMaxCards() throws Exception {
+		MainMenu root = Play.start();
+		Play.round();
+		Widget slot = root.getFocus();
+		int[] hand = GameData.currentPlayer.items;
+		GameData.currentPlayer.items = new int[0];
+		Play.keys(Play.SELECT, Play.SELECT);
+		MessageDialog popup = (MessageDialog) root.getFocus().getParent();
+		assertEquals("您当前没有卡片", popup.messageLabel.getLabel());
+		Play.keys(Play.SELECT);
+		assertFalse(popup.isVisible());
+		assertFalse(root.panel.isVisible());
+		assertSame(slot, root.getFocus());
+
+		GameData.currentPlayer.items = hand;
+		Play.keys(Play.SELECT, Play.SELECT, Play.SELECT, -4, Play.SELECT, Play.SELECT, Play.SELECT, -4);
+		Play.keys(Play.SELECT);
+		assertEquals("hidden", ((ToggleButton) root.getFocus()).getCustomText());
 	}
 }
