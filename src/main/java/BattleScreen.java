@@ -22,7 +22,7 @@ import util.StringSplitter;
 /**
  * The card-placing round. Black covers slide apart and a score panel slides in. Once it is
  * dismissed, the player puts up to maxCards cards into slots. "over" deals the other rows' cards
- * and passes game and board to InfoScreen.
+ * and passes game and board to RacePanel.
  */
 public final class BattleScreen extends BaseScreen {	
 	
@@ -314,7 +314,7 @@ public final class BattleScreen extends BaseScreen {
 		root.setArrowsVisible(false);
 		
 		// The board panel is released and the board detached. Game and board then pass to
-		// InfoScreen, and the fields are cleared.
+		// RacePanel, and the fields are cleared.
 		board.removeChild(boardPanel);
 		boardPanel.deactivate();
 		boardPanel = null;
