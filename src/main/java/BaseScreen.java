@@ -44,9 +44,7 @@ public class BaseScreen extends Widget implements DataListener, Schedulable {
 
 	/** Asks the canvas to repaint. */
 	public final void suspend() {
-		if (GameCanvas.instance != null) {
-			GameCanvas.instance.repaint();
-		}
+		GameCanvas.instance.repaint();
 	}
 
 	public boolean isActive() {

@@ -177,6 +177,7 @@ public final class BattleScreen extends BaseScreen {
 		int r = Integer.parseInt(slotInfo[1]);
 		int c = Integer.parseInt(slotInfo[2]);
 		if(r != board.leaderIndex) {
+			board.runners[board.leaderIndex].setOverlay(false);
 			board.leaderIndex = r;
 			board.runners[board.leaderIndex].setOverlay(true);
 		}
@@ -259,7 +260,7 @@ public final class BattleScreen extends BaseScreen {
 						slots[b][c].setDrawable(null);
 						slots[b][c].clearChildren();
 						// The id stored when the slot was drawn recovers the removed card's sign
-						// after board.cards has been zeroed.
+						// after board.progress has been zeroed.
 						card = Integer.parseInt((String)slots[b][c].getProperty("cardId"));
 						feat=Card.getSign(card);
 						if(feat==-1)

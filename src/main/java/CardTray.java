@@ -25,7 +25,7 @@ public final class CardTray extends Widget implements EventListener {
    }
 
    /**
-    * translate and clip are shared arrays in the context, so they are saved first and put back so
+    * origin and clip are shared arrays in the context, so they are saved first and put back so
     * later widgets paint at the right place.
     */
    public final void paint(lw.PaintContext context) {

@@ -23,12 +23,14 @@ public abstract class MenuScreen extends BaseScreen {
 
 	/**
 	 * Builds one button per (code, count) pair, named with the code; choosing one sends action to
-	 * this screen. The first one takes the focus.
+	 * this screen. The first one takes the focus. All share the size of the largest, so the flow
+	 * lines them up in columns: the direction keys compare top-left corners only.
 	 */
 	public final void setTitle(int[] pairs, String action) {
 		container.deactivateChildren();
 		container.setPosition(0, 0);
 		selectedIndex = -1;
+		int[] cell = new int[2], size = new int[2];
 		for (int i = 0; i + 1 < pairs.length; i += 2) {
 			String text = Card.getName(pairs[i]);
 			ToggleButton item = new ToggleButton(largeText ? text + "x" + pairs[i + 1] : text,
@@ -38,6 +40,10 @@ public abstract class MenuScreen extends BaseScreen {
 			item.setCheckedSize(0xFFFF0000);
 			item.setDataListener(this);
 			item.addListener(this);
+			item.computeSize(size);
+			cell[0] = Math.max(cell[0], size[0]);
+			cell[1] = Math.max(cell[1], size[1]);
+			item.setBounds(cell);
 			container.addChild(item);
 		}
 		MainMenu.layoutFlow(container, 4, 2);

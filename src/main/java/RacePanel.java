@@ -54,7 +54,7 @@ public final class RacePanel extends BaseScreen implements EventListener {
         addChild(raceLayer);
         track.drawCards(raceLayer);
         track.resetRace();
-        // Runner 0 starts as the followed runner (see root.attach below and TrackPanel.resetRace),
+        // Runner 0 starts as the followed runner (see root.setFocus below and TrackPanel.resetRace),
         // so its minimap marker starts red.
         seatMarkers[0].setDrawable(redBorder);
 

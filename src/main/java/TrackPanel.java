@@ -318,6 +318,7 @@ public final class TrackPanel extends Widget {
             (this.runners[i]).setFocusable(true);
         }
 
+        (this.runners[this.leaderIndex]).setOverlay(false);
         (this.runners[0]).setOverlay(true);
         this.leaderIndex = 0;
         centerOn(this.runners[0]);

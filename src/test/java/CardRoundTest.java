@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 import ui.ToggleButton;
@@ -11,11 +13,15 @@ public class CardRoundTest {
 		MainMenu root = Play.start();
 		BattleScreen battle = Play.round();
 		assertEquals("putCard:0:0", root.getFocus().name);
+		Play.keys(Play.DOWN, Play.UP);
+		assertEquals(1, framed(battle.board));
 		Play.keys(-4);
 		assertEquals("putCard:0:1", root.getFocus().name);
 		Play.keys(Play.SELECT, Play.SELECT);
 		assertTrue(root.panel.getChildren()[0] instanceof PutCardPanel);
-		Play.keys(Play.SELECT);
+		Play.keys(-4);
+		assertEquals("20", root.getFocus().name);
+		Play.keys(-3, Play.SELECT);
 		assertFalse(root.panel.isVisible());
 		assertEquals(60, battle.board.progress[0][1][0]);
 		assertEquals(0, GameData.currentPlayer.countOf(60));
@@ -26,8 +32,10 @@ public class CardRoundTest {
 		assertEquals(1, GameData.currentPlayer.countOf(60));
 
 		TrackPanel track = battle.board;
+		Play.keys(Play.DOWN);
 		Play.keys(Play.SELECT, Play.DOWN, Play.DOWN, Play.SELECT);
 		assertTrue(Play.screen() instanceof RacePanel);
+		assertEquals(1, framed(track));
 		int dealt = 0;
 		for (int row = 0; row < track.progress.length; row++) {
 			for (int slot = 0; slot < 4; slot++) {
@@ -35,6 +43,17 @@ public class CardRoundTest {
 			}
 		}
 		assertEquals(2, dealt);
+	}
+
+	/** Runners whose red frame is on. */
+	private static int framed(TrackPanel track) throws Exception {
+		Field border = Widget.class.getDeclaredField("border");
+		border.setAccessible(true);
+		int n = 0;
+		for (int i = 0; i < track.runners.length; i++) {
+			n += border.get(track.runners[i]) != null ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test

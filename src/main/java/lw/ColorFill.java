@@ -1,7 +1,7 @@
 package lw;
 
 /**
- * Fills width x height with one colour in 0xAARRGGBB; a fully transparent colour paints nothing.
+ * Fills width x height with one colour in 0xAARRGGBB; the alpha is not used.
  */
 public final class ColorFill extends Drawable {
 	private int argb;
@@ -13,9 +13,6 @@ public final class ColorFill extends Drawable {
 	}
 
 	public final void paint(PaintContext context) {
-		if ((argb >>> 24) == 0) {
-			return;
-		}
 		context.graphics.setColor(argb & 0xFFFFFF);
 		context.graphics.fillRect(context.origin[0], context.origin[1], width, height);
 	}

@@ -19,9 +19,6 @@ public final class ImageRegion extends Drawable {
 	}
 
 	public final void paint(PaintContext context) {
-		if (image == null) {
-			return;
-		}
 		context.graphics.drawRegion(image, x, y, width, height, 0,
 				context.origin[0], context.origin[1], Graphics.TOP | Graphics.LEFT);
 	}

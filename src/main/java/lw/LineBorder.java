@@ -15,9 +15,6 @@ public final class LineBorder extends Drawable {
 	}
 
 	public final void paint(PaintContext context) {
-		if (context.widget == null) {
-			return;
-		}
 		context.graphics.setColor(argb & 0xFFFFFF);
 		int w = context.widget.getWidth(), h = context.widget.getHeight();
 		for (int i = 0; i < lineWidth; i++) {

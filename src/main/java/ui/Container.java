@@ -7,7 +7,7 @@ import lw.ListenerList;
 import util.EventDispatcher;
 
 /**
- * 控件容器,指针按下和抬起事件交给HitTester分发给命中的子控件处理,其余事件按控件的默认方式处理
+ * 控件容器,指针按下和抬起事件交给HitTester分发给命中的子控件处理,其余事件交给焦点控件处理,没有焦点控件时按控件的默认方式处理
  */
 public class Container extends Widget {
 
@@ -115,7 +115,7 @@ public class Container extends Widget {
 				event.source = focus;
 				focus.onEvent(event);
 			} else
-			super.onEvent(event);
+				super.onEvent(event);
 		}
 	}
 
