@@ -169,7 +169,11 @@ public final class GameData {
          ++wonGames;
          currentPlayer.addMoney(lostCount + targetScore);
       } else {
-         // Seat w maps to levelCounts[w - 1].
+         // Seat w maps to levelCounts[w - 1]. A winner who just fell below the stake is back in
+         // with the pot.
+         if (levelCounts[winner - 1] == 0) {
+            ++remaining;
+         }
          levelCounts[winner - 1] += lostCount + targetScore;
       }
 

@@ -262,7 +262,7 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 				"/a/c60",
 				"/a/c61",
 				"/a/c70",
-				"/a/71",
+				"/a/c71",
 			};
 	
 			for(int k=0; k<resNames.length; k++) {

@@ -482,6 +482,8 @@ public final class TrackPanel extends Widget {
 		this.progress = (int[][][])null;
         for (int i = 0; i < this.horses.length; i++) {
 			this.horses[i].release();
+        }
+        for (int i = 0; i < this.runners.length; i++) {
             this.runners[i].deactivate();
         }
         this.horses = null;

@@ -43,6 +43,15 @@ public class GameDataTest {
 	}
 
 	@Test
+	public void anOpponentWhoFellBelowTheStakeButWonStaysIn() {
+		GameData.levelCounts = new int[] { 500, 0 };
+		int cards = GameData.currentPlayer.countItems();
+		assertFalse(GameData.playRound(1));
+		assertEquals(400 + 400, GameData.levelCounts[0]);
+		assertEquals(cards, GameData.currentPlayer.countItems());
+	}
+
+	@Test
 	public void nextLevelSeatsItsOpponentsAndStopsAtTheLast() {
 		assertTrue(GameData.nextLevel());
 		assertEquals(2, GameData.levelIndex);

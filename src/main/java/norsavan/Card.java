@@ -253,7 +253,7 @@ public final class Card
 				break;
 			case 31: // Medium speed slow
 				speedDelta = -30;
-				charges = 2;
+				charges = 1;
 				break;
 			case 32: // Major speed slow
 				speedDelta = -80;

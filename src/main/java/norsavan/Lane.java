@@ -81,6 +81,7 @@ public final class Lane
 					racer.applyCard(card);
 				}
 				hands[racer.stage].remove(card);
+				i--;
 			}
 		}
 	}

@@ -132,7 +132,7 @@ public final class Racer
 			case 5: // Accel boost/slow
 			{
 				accelBonus += card.accelDelta;
-				acceleration += accelBonus;
+				acceleration = this.baseAcceleration + accelBonus;
 				int sgn = accelBonus > 0 ? 1 : -1;
 				sgn = accelBonus == 0 ? 0 : sgn;
 				if (listener != null){
@@ -234,7 +234,7 @@ public final class Racer
 			// One rules step per full 100 ms; the remainder carries over, e.g. 250 ms gives 2
 			// steps and keeps 50.
 			int delta = (int)(pendingTime / 100);
-			for (int i = 0; i < delta; i++)
+			for (int i = 0; i < delta && !finished; i++)
 			{
 				RaceRules.updateStamina(this);
 				if(!finished){
@@ -303,7 +303,7 @@ public final class Racer
 		}
 		signedAcc = accelBonus > 0 ? 1 : -1;
 		signedAcc = accelBonus == 0 ? 0 : signedAcc;
-		acceleration += accelBonus;
+		acceleration = this.baseAcceleration + accelBonus;
 		if (listener != null)
 		{
 			listener.onEventWithThreeInts(null, 1, signedAcc, -1);

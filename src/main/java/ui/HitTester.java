@@ -183,7 +183,7 @@ public final class HitTester {
 				}
 			}
 		}
-		return i < 0 ? 0 : i;
+		return i < startLevel ? startLevel : i;
 	}
 
 	/**

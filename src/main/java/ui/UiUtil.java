@@ -301,10 +301,10 @@ public final class UiUtil
 					if (firstWidget == null)
 					{
 						// no usable start widget: returning the first focusable one
-						if ((w0 == null) || !w0.isActive2() || !widget.isVisible())
+						if ((w0 == null) || !w0.isActive2() || !w0.isVisible())
 						{
-							// With no start widget, or an inactive one, the first focusable widget
-							// found is the answer.
+							// With no start widget, or an inactive or invisible one, the first
+							// focusable widget found is the answer.
 							for (int k = 0; k < level; ++k) pathStack[k] = null;
 							return widget;
 						} // if

@@ -24,7 +24,7 @@ public class CardTest {
 		assertEquals(80, major.speedDelta);
 		assertEquals(2, major.charges);
 		assertEquals(-30, new Card(31).speedDelta);
-		assertEquals(2, new Card(31).charges);
+		assertEquals(1, new Card(31).charges);
 		assertEquals(-80, new Card(52).accelDelta);
 		assertEquals(-4000, new Card(71).staminaDelta);
 		assertEquals(0, new Card(71).charges);

@@ -29,6 +29,12 @@ public class RacerTest {
 		racer.applyCard(new Card(41));
 		assertEquals(40, racer.accelBonus);
 		assertEquals(acceleration + 40, racer.acceleration);
+		racer.applyCard(new Card(42));
+		assertEquals(acceleration + 120, racer.acceleration);
+		racer.tickShield();
+		assertEquals(acceleration + 80, racer.acceleration);
+		racer.tickShield();
+		assertEquals(acceleration, racer.acceleration);
 		int stamina = racer.stamina;
 		racer.applyCard(new Card(70));
 		assertEquals(stamina - 2000, racer.stamina);
