@@ -48,7 +48,7 @@ public class BaseScreen extends Widget implements DataListener, Schedulable {
 	}
 
 	public boolean isActive() {
-		return isActive2();
+		return isActivated();
 	}
 
 	public void setLayout(ScheduledEvent event) {

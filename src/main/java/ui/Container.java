@@ -19,7 +19,7 @@ public class Container extends Widget {
 			{ -6, -7 }, { 49, 51 } };
 	/** 点击命中管理器 */
 	HitTester navigator = new HitTester(this);
-	protected Widget parent2;
+	protected Widget parentContainer;
 	/** 父容器变化时通知的监听器 */
 	EventDispatcher listener;
 	/** 焦点控件,按键事件交给它处理 */
@@ -29,44 +29,43 @@ public class Container extends Widget {
 	 * 默认构造函数
 	 */
 	public Container() {
-		parent2 = null;
+		parentContainer = null;
 		listener = null;
 	}
 
 	/**
 	 * 取得父容器
 	 */
-	public final Widget getParent2() {
-		return parent2;
+	public final Widget getParentContainer() {
+		return parentContainer;
 	}
 
 	/**
 	 * 设置父容器
 	 * 
-	 * @param parent2
+	 * @param parentContainer
 	 *            要设置的父容器
 	 */
-	public final void setParent(Widget parent2) {
-		if (this.parent2 == parent2) {
+	public final void setParent(Widget parentContainer) {
+		if (this.parentContainer == parentContainer) {
 			return;
 		}
 		// The old parent is detached before the new one is attached. The 101 notification passes
 		// the new parent, then the old one, and is skipped when listener is null.
-		Widget orgParent = this.parent2;
+		Widget orgParent = this.parentContainer;
 		if (orgParent != null) {
-			// The parent must implement Listener, otherwise the cast throws ClassCastException.
-			removeListener((Listener) orgParent);
+			removeListener(orgParent);
 		}
-		this.parent2 = parent2;
-		if (parent2 != null) {
-			addListener((Listener) parent2);
+		this.parentContainer = parentContainer;
+		if (parentContainer != null) {
+			addListener(parentContainer);
 		}
 		if (listener == null) {
 			return;
 		}
 		listener.onEventWithObjects(
 				this,
-				101, parent2, orgParent);
+				101, parentContainer, orgParent);
 	}
 
 	/**
@@ -86,15 +85,15 @@ public class Container extends Widget {
 	/**
 	 * 注册监听器
 	 * 
-	 * @param listener2
+	 * @param l
 	 *            要注册的监听器
 	 */
-	public final void addListener(Listener listener2) {
+	public final void addListener(Listener l) {
 		if (listeners == null) {
 			// Created on the first registration.
 			listeners = new ListenerList();
 		}
-		listeners.add(listener2);
+		listeners.add(l);
 	}
 
 	/**

@@ -133,10 +133,7 @@ public class DrawableWidget extends Widget
 		int[] im = null;
 		// The bit is set before the drawable check, so with no drawable the layout still counts as
 		// done until invalidated.
-		int w = 0, h = 0;
-		final int dw = width, dh = height;
-		w = dw;
-		h = dh;
+		int w = width, h = height;
 		
 		// reserving space for background decoration
 		if (background != null)
@@ -162,20 +159,20 @@ public class DrawableWidget extends Widget
 		if (dr == null) return;
 		
 		// retrieving size of the drawable
-		int dw0 = dr.getWidth();
+		int dw = dr.getWidth();
 		// An oversized drawable gets negative room and is shifted, not scaled. For example, width
 		// 100 with left and right margins of 2 and a 40-wide centred drawable gives cx = 2 + (96 -
 		// 40) / 2 = 30.
-		int dh0 = dr.getHeight();
+		int dh = dr.getHeight();
 		
 		// displacing drawable inside its bounds
-		if (horizontalAlign == 16) cx += w - dw0;
-		else if (horizontalAlign == 1) cx += (w - dw0) / 2;
+		if (horizontalAlign == 16) cx += w - dw;
+		else if (horizontalAlign == 1) cx += (w - dw) / 2;
 		
 		// Vertical 4 aligns to the bottom and 1 centres; anything else leaves the drawable at the
 		// top.
-		if (verticalAlign == 4) cy += h - dh0;
-		else if (verticalAlign == 1) cy += (h - dh0) / 2;
+		if (verticalAlign == 4) cy += h - dh;
+		else if (verticalAlign == 1) cy += (h - dh) / 2;
 		
 		// setting image position for its drawing
 		offset[0] = cx; offset[1] = cy;
@@ -221,21 +218,21 @@ public class DrawableWidget extends Widget
 	 * Calculates total size of this widget taking into account both the
 	 * decorations and content sizes.
 	 */
-	public final void computeSize(int[] r0)
+	public final void computeSize(int[] size)
 	{
 		// returning fixed size without further calculation
 		int[] b = getBounds();
 		// Fixed bounds are returned as they are, with no padding or content added.
 		if (b != null)
 		{
-			r0[0] = b[0];
-			r0[1] = b[1];
+			size[0] = b[0];
+			size[1] = b[1];
 			return;
 		} // if
 		
 		// at first, we add size of the decorations
-		super.computeSize(r0);
-		int w = r0[0], h = r0[1];
+		super.computeSize(size);
+		int w = size[0], h = size[1];
 		
 		// if there's padding defined for the content, we add it as well
 		if (padding != null)
@@ -244,10 +241,10 @@ public class DrawableWidget extends Widget
 			h += padding[1] + padding[3];
 		} // if padding
 		
-		// r0 is reused for the content size once w and h are saved. For example, margins {1, 2, 1,
+		// size is reused for the content size once w and h are saved. For example, margins {1, 2, 1,
 		// 2}, padding {3, 0, 3, 0} and a 20 × 10 drawable give 4 + 6 + 20 = 30 by 2 + 0 + 10 = 12.
-		getContentSize(r0);
-		r0[0] = w + r0[0];
-		r0[1] = h + r0[1];
+		getContentSize(size);
+		size[0] = w + size[0];
+		size[1] = h + size[1];
 	} // computeSize
 } // DrawableWidget

@@ -28,7 +28,6 @@ public final class HitTester {
 		lastClickTime = 0;
 		pressHits = new ObjectList();
 		doubleClickHits = new ObjectList();
-		new ObjectList();
 		this.container = container;
 	}
 
@@ -119,7 +118,7 @@ public final class HitTester {
 		int mouseY = this.mouseY;
 		// j is 2i, indexing the parent offset pair pushed with hit i.
 		for (int i = hitStack.size() - 1, j = i + i, v, h; i >= 0; --i, j -= 2) {
-			Widget widget = (Widget) (Widget) hitStack
+			Widget widget = (Widget) hitStack
 					.get(i);
 			v = offsetStack.get(j) + widget.x;
 			h = offsetStack.get(j + 1) + widget.y;
@@ -145,7 +144,7 @@ public final class HitTester {
 		int mouseY = this.mouseY;
 		int i = hitStack.size() - 1, j = i + i, v, h;// 从Z轴最上方开始扫描命中
 		for (Widget widget; i >= 0; --i, j -= 2) {
-			widget = (Widget) (Widget) hitStack
+			widget = (Widget) hitStack
 					.get(i);
 			v = offsetStack.get(j) + widget.x;
 			h = offsetStack.get(j + 1) + widget.y;
@@ -169,7 +168,7 @@ public final class HitTester {
 		int mouseY = this.mouseY;
 		int i = hitStack.size() - 1, j = i + i, v, h;// 从Z轴最上方开始扫描命中
 		for (Widget widget = null; i >= startLevel; --i, j -= 2) {
-			widget = (Widget) (Widget) hitStack
+			widget = (Widget) hitStack
 					.get(i);
 			if ((widget.flags & flags) != 0) {
 				v = offsetStack.get(j) + widget.x;
@@ -195,7 +194,7 @@ public final class HitTester {
 		int mouseX = this.mouseX;
 		int mouseY = this.mouseY;
 		for (int i = hitStack.size() - 1, j = i + i, v, h; i >= startLevel; --i, j -= 2) {
-			Widget widget = (Widget) (Widget) hitStack
+			Widget widget = (Widget) hitStack
 					.get(i);
 			if ((widget.flags & flags) != 0) {
 				v = offsetStack.get(j) + widget.x;
@@ -220,7 +219,7 @@ public final class HitTester {
 		int mouseX = this.mouseX;
 		int mouseY = this.mouseY;
 		for (int i = hitStack.size() - 1, j = i + i, v, h; i >= startLevel; --i, j -= 2) {
-			Widget widget = (Widget) (Widget) hitStack
+			Widget widget = (Widget) hitStack
 					.get(i);
 			if ((widget.flags & flags1) != 0 && (widget.flags & flags2) != 0) {
 				v = offsetStack.get(j) + widget.x;
@@ -241,7 +240,7 @@ public final class HitTester {
 	 */
 	final void setFlags(ObjectList hits, int flags) {
 		for (int i = hits.size() - 1; i >= 0; --i) {
-			((Widget) (Widget) hits
+			((Widget) hits
 					.get(i)).flags |= flags;
 		}
 	}
@@ -251,7 +250,7 @@ public final class HitTester {
 	 */
 	final void clearFlags(ObjectList hits, int flags) {
 		for (int i = hits.size() - 1; i >= 0; --i) {
-			((Widget) (Widget) hits
+			((Widget) hits
 					.get(i)).flags &= ~flags;
 		}
 	}
@@ -290,7 +289,7 @@ public final class HitTester {
 			int y = mouseY - parentOffsetY;
 			for (Widget widget; i >= 0; --i) {
 				widget = current[i];
-				if (widget.isActive2() && widget.isVisible()
+				if (widget.isActivated() && widget.isVisible()
 						&& widget.contains(x - widget.x, y - widget.y)) {
 					hitStack.add(widget);
 					offsetStack.add(parentOffsetX);

@@ -11,8 +11,8 @@ import lw.TextLabel;
 public class LabelWidget extends DrawableWidget {
 	protected TextLabel labelModel;// 标签模型
 	protected int gap;// 图片和标签的间距
-	protected int horizontalAlign2;// 标签和图片的水平排列方式
-	protected int verticalAlign2;// 标签和图片的垂直排列方式
+	protected int labelHorizontalAlign;// 标签和图片的水平排列方式
+	protected int labelVerticalAlign;// 标签和图片的垂直排列方式
 	/**
 	 * Label position; the inherited offset holds the drawable position.
 	 */
@@ -30,9 +30,9 @@ public class LabelWidget extends DrawableWidget {
 		super(drawable, align);
 		labelModel = new TextLabel();
 		gap = 4;
-		horizontalAlign2 = 16;
-		// Any verticalAlign2 other than 2 or 4 centers label and drawable on each other.
-		verticalAlign2 = 1;
+		labelHorizontalAlign = 16;
+		// Any labelVerticalAlign other than 2 or 4 centers label and drawable on each other.
+		labelVerticalAlign = 1;
 		labelModel.setText(label);
 	}
 
@@ -64,25 +64,25 @@ public class LabelWidget extends DrawableWidget {
 		invalidateLayout();
 	}
 
-	public final void setHorizontalAlign2(int align) {
-		if (align == horizontalAlign2) {
+	public final void setLabelHorizontalAlign(int align) {
+		if (align == labelHorizontalAlign) {
 			return;
 		}
-		horizontalAlign2 = align;
+		labelHorizontalAlign = align;
 		invalidateLayout();
 	}
 
-	public final void setVerticalAlign2(int align) {
-		if (align == verticalAlign2) {
+	public final void setLabelVerticalAlign(int align) {
+		if (align == labelVerticalAlign) {
 			return;
 		}
-		verticalAlign2 = align;
+		labelVerticalAlign = align;
 		invalidateLayout();
 	}
 
 	final void computeLayout() {
 		int offset[], contentOffset[];
-		flags |= 0x40;
+		flags |= FLAG_USR0;
 		offset = this.offset;
 		contentOffset = this.contentOffset;
 		// 重置图片和标签的偏移
@@ -128,19 +128,18 @@ public class LabelWidget extends DrawableWidget {
 			drawableHeight = drawable.getHeight();
 		}
 		int labelWidth = 0, labelHeight = 0;
-		TextLabel labelModel2;
-		if ((labelModel2 = labelModel) != null) {
-			labelWidth = labelModel2.getWidth();
-			labelHeight = labelModel2.getHeight();
+		if (labelModel != null) {
+			labelWidth = labelModel.getWidth();
+			labelHeight = labelModel.getHeight();
 		}
 		int contentWidth, contentHeight;
 		// 16 puts the label right of the drawable: with a 20 wide drawable and gap 4 the label
 		// starts at 24. 8 puts the drawable right of the label. Otherwise the narrower one is
 		// centered: a 50 wide label and 20 wide drawable put the drawable at 15.
-		if (horizontalAlign2 == 16) {
+		if (labelHorizontalAlign == 16) {
 			contentWidth = labelWidth + drawableWidth + gap;
 			contentOffset[0] = drawableWidth + gap;
-		} else if (horizontalAlign2 == 8) {
+		} else if (labelHorizontalAlign == 8) {
 			contentWidth = labelWidth + drawableWidth + gap;
 			offset[0] = labelWidth + gap;
 		} else if (labelWidth > drawableWidth) {
@@ -152,10 +151,10 @@ public class LabelWidget extends DrawableWidget {
 		}
 		// 2 puts the drawable below the label and 4 the label below the drawable; otherwise they
 		// are centered as above.
-		if (verticalAlign2 == 2) {
+		if (labelVerticalAlign == 2) {
 			contentHeight = labelHeight + drawableHeight + gap;
 			offset[1] = labelHeight + gap;
-		} else if (verticalAlign2 == 4) {
+		} else if (labelVerticalAlign == 4) {
 			contentHeight = labelHeight + drawableHeight + gap;
 			contentOffset[1] = drawableHeight + gap;
 		} else if (labelHeight > drawableHeight) {
@@ -234,13 +233,13 @@ public class LabelWidget extends DrawableWidget {
 			labelWidth = labelModel.getWidth();
 			labelHeight = labelModel.getHeight();
 		}
-		if (horizontalAlign2 == 16
-				|| horizontalAlign2 == 8) {
+		if (labelHorizontalAlign == 16
+				|| labelHorizontalAlign == 8) {
 			size[0] = labelWidth + drawableWidth + gap;
 		} else {
 			size[0] = labelWidth > drawableWidth ? labelWidth : drawableWidth;
 		}
-		if (verticalAlign2 == 2 || verticalAlign2 == 4) {
+		if (labelVerticalAlign == 2 || labelVerticalAlign == 4) {
 			size[1] = labelHeight + drawableHeight + gap;
 		} else {
 			size[1] = labelHeight > drawableHeight ? labelHeight

@@ -246,18 +246,18 @@ public final class UiUtil
 		return null;
 	} // findEnclosingRoot
 	
-	public static final Widget findNextFocusable(Widget parent, Widget w0)
+	public static final Widget findNextFocusable(Widget parent, Widget start)
 	{
-		// This wraps to the first focusable widget when nothing follows w0.
-		return searchFocusable(parent, w0, true);
+		// This wraps to the first focusable widget when nothing follows start.
+		return searchFocusable(parent, start, true);
 	} // findNextFocusable
 	
 	/**
 	 * The walk is depth-first in child array order, visiting each widget before its children, and
-	 * invisible widgets are skipped with their whole subtree. w0 itself is returned only as the
+	 * invisible widgets are skipped with their whole subtree. start itself is returned only as the
 	 * wrap target.
 	 */
-	public static final Widget searchFocusable(Widget parent, Widget w0, boolean looped)
+	public static final Widget searchFocusable(Widget parent, Widget start, boolean looped)
 	{
 		// first pass: retrieving list of children of the root node ----------
 		Widget[] children = parent.getChildren();
@@ -301,7 +301,7 @@ public final class UiUtil
 					if (firstWidget == null)
 					{
 						// no usable start widget: returning the first focusable one
-						if ((w0 == null) || !w0.isActive2() || !w0.isVisible())
+						if ((start == null) || !start.isActivated() || !start.isVisible())
 						{
 							// With no start widget, or an inactive or invisible one, the first
 							// focusable widget found is the answer.
@@ -315,12 +315,12 @@ public final class UiUtil
 				} // if focusable element could be found
 				
 				// checking whether the widget has been reached
-				if (widget == w0) passedSearchStart = true;
+				if (widget == start) passedSearchStart = true;
 				
 				// checking child widgets for some children nodes ----
 				Widget[] tcw = widget.getChildren();
-				// Descendants of w0 are visited right after w0, so a focusable child of w0 is
-				// found before w0's later siblings.
+				// Descendants of start are visited right after start, so a focusable child of start is
+				// found before start's later siblings.
 				if (tcw.length != 0)
 				{
 					// remembering next widget -----------------
@@ -403,7 +403,7 @@ public final class UiUtil
 		
 		// current widget coordinate -----------------------
 		startPoint:
-		if ((widget != null) && widget.isActive2() && widget.isVisible())
+		if ((widget != null) && widget.isActivated() && widget.isVisible())
 		{
 			// Positions are summed up the chain to express the start relative to parent. A widget
 			// that is not a descendant of parent, or parent itself, reaches null and keeps the
@@ -598,15 +598,14 @@ public final class UiUtil
 		// point at parent x 100.
 		if (parent == null) return;
 		
-		// parent size
-		final int w0 = parent.width, h0 = parent.height;
+		final int parentWidth = parent.width, parentHeight = parent.height;
 		
 		// transforming target coordinates to deltas -----------
 		final int dx = -w.x, dy = -w.y;
 		
 		// displacing actual coordinate into nearest border
-		if (tx > dx) tx = tx < (dx + w0) ? dx : (tx - w0);
-		if (ty > dy) ty = ty < (dy + h0) ? dy : (ty - h0);
+		if (tx > dx) tx = tx < (dx + parentWidth) ? dx : (tx - parentWidth);
+		if (ty > dy) ty = ty < (dy + parentHeight) ? dy : (ty - parentHeight);
 		
 		// This goes through setPosition, so a ZORDER_SIGN widget makes its parent re-sort.
 		w.setPosition(-tx, -ty);

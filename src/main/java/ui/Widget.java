@@ -22,10 +22,10 @@ public class Widget implements Paintable, Listener
 	final static int FLAG_PAINT_CHILDREN = 0x00000004;
 	final static int FLAG_LAYOUT         = 0x00010000;
 	/**
-	 * Despite the name, a set bit means the child order is valid. Clearing it makes the next
-	 * paintChildren call re-sort the children through validateLayout.
+	 * A set bit means the child order is valid. Clearing it makes the next paintChildren call
+	 * re-sort the children through validateLayout.
 	 */
-	final static int FLAG_LAYOUT_DIRTY   = 0x00020000;
+	final static int FLAG_LAYOUT_VALID   = 0x00020000;
 	final static int FLAG_USR0           = 0x00000040;
 	
 	/**
@@ -59,7 +59,7 @@ public class Widget implements Paintable, Listener
 	
 	// query methods ------------------------------------------------------------------------------
 	
-	public final boolean isActive2() { return (this.flags & FLAG_ACTIVE) != 0; }
+	public final boolean isActivated() { return (this.flags & FLAG_ACTIVE) != 0; }
 	
 	public final int getX() { return this.x; }
 	public final int getY() { return this.y; }
@@ -73,7 +73,7 @@ public class Widget implements Paintable, Listener
 			// without it keeps its place in the sorted order.
 			if ((this.parent != null) && ((this.flags & FLAG_ZORDER_SIGN) != 0))
 			{
-				this.parent.flags &= ~FLAG_LAYOUT_DIRTY;
+				this.parent.flags &= ~FLAG_LAYOUT_VALID;
 			}
 		} // if
 	} // setPosition
@@ -87,7 +87,7 @@ public class Widget implements Paintable, Listener
 			// which new widgets have by default.
 			if ((this.parent != null) && ((this.flags & FLAG_ORDER_SIGN) != 0))
 			{
-				this.parent.flags &= ~FLAG_LAYOUT_DIRTY;
+				this.parent.flags &= ~FLAG_LAYOUT_VALID;
 			}
 		} // if
 	} // setOrder
@@ -163,29 +163,29 @@ public class Widget implements Paintable, Listener
 	
 	/**
 	 * Computes size of this widget.
-	 * @param r0 Target array for the results. The first element of must contain
+	 * @param size Target array for the results. The first element of must contain
 	 * computed width, and the second one is computed height.
 	 */
-	public void computeSize(int[] r0)
+	public void computeSize(int[] size)
 	{
 		// Explicit bounds win outright; otherwise the size is just the background margins. Margins
 		// run top, left, bottom, right, so margins {2, 3, 4, 5} give width 3 + 5 = 8 and height 2
 		// + 4 = 6.
 		if (this.bounds != null)
 		{
-			r0[0] = this.bounds[0];
-			r0[1] = this.bounds[1];
+			size[0] = this.bounds[0];
+			size[1] = this.bounds[1];
 		} // if
 		else if (background != null)
 		{
 			int[] margins = background.getInsets();
-			r0[0] = margins[1] + margins[3];
-			r0[1] = margins[0] + margins[2];
+			size[0] = margins[1] + margins[3];
+			size[1] = margins[0] + margins[2];
 		} // if
 		else
 		{
-			r0[0] = 0;
-			r0[1] = 0;
+			size[0] = 0;
+			size[1] = 0;
 		} // if
 	} // computeSize
 	
@@ -208,11 +208,11 @@ public class Widget implements Paintable, Listener
 		{
 			this.layout = l;
 			// With a new comparator, the children are re-sorted on the next paint.
-			flags &= ~FLAG_LAYOUT_DIRTY;
+			flags &= ~FLAG_LAYOUT_VALID;
 		} // if
 	} // setLayout
 	
-	public final boolean isLayoutValid() { return (flags & FLAG_LAYOUT_DIRTY) != 0; }
+	public final boolean isLayoutValid() { return (flags & FLAG_LAYOUT_VALID) != 0; }
 	
 	// public methods ----------------------------------------------------------------------------
 	
@@ -280,7 +280,7 @@ public class Widget implements Paintable, Listener
 		if (!canAdd(child)) return false;
 		appendChild(child);
 		child.parent = this;
-		flags &= ~FLAG_LAYOUT_DIRTY;
+		flags &= ~FLAG_LAYOUT_VALID;
 		return true;
 	} // addChild
 	
@@ -321,7 +321,7 @@ public class Widget implements Paintable, Listener
 		for (int i = s; i < s + e; ++i)
 		{
 			tl[i].parent = this;
-			flags &= ~FLAG_LAYOUT_DIRTY;
+			flags &= ~FLAG_LAYOUT_VALID;
 		} // for
 		
 		return true;
@@ -421,7 +421,7 @@ public class Widget implements Paintable, Listener
 		if (layout != null) ArraySorter.sort(children, layout, ((flags & FLAG_LAYOUT) != 0));
 		
 		// marking the layout valid ---------------------------
-		flags |= FLAG_LAYOUT_DIRTY;
+		flags |= FLAG_LAYOUT_VALID;
 	} // validateLayout
 	
 	/**
@@ -485,7 +485,7 @@ public class Widget implements Paintable, Listener
 	protected final void paintChildren(PaintContext ga)
 	{
 		// validating layout -----------------------------------
-		if ((flags & FLAG_LAYOUT_DIRTY) == 0) validateLayout();
+		if ((flags & FLAG_LAYOUT_VALID) == 0) validateLayout();
 		
 		// o and cr alias ga.origin and ga.clip. Both change for each child and are restored at the
 		// end, so the caller sees its own context again.

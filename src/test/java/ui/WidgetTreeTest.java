@@ -81,8 +81,8 @@ public class WidgetTreeTest {
 		child.addChild(grandchild);
 		child.deactivate();
 		assertEquals(0, a.getChildren().length);
-		assertFalse(child.isActive2());
-		assertFalse(grandchild.isActive2());
+		assertFalse(child.isActivated());
+		assertFalse(grandchild.isActivated());
 		assertFalse(b.addChild(child));
 		Widget c = new Widget(), d = new Widget();
 		a.addChildren(new Widget[] { c, d }, 0, 2);
@@ -90,7 +90,7 @@ public class WidgetTreeTest {
 		assertSame(d, a.getChildren()[0]);
 		assertNull(c.getParent());
 		a.deactivateChildren();
-		assertFalse(d.isActive2());
+		assertFalse(d.isActivated());
 	}
 
 	@Test
