@@ -51,7 +51,7 @@ public class BaseScreen extends Widget implements DataListener, Schedulable {
 		return isActivated();
 	}
 
-	public void setLayout(ScheduledEvent event) {
+	public void onTimer(ScheduledEvent event) {
 	}
 
 	public void onData(EventData data) {
@@ -103,7 +103,7 @@ public class BaseScreen extends Widget implements DataListener, Schedulable {
 		ToggleButton[] buttons = new ToggleButton[labels.length];
 		for (int k = 0; k < labels.length; k++) {
 			buttons[k] = new ToggleButton(labels[k], null, 8);
-			buttons[k].setCheckedSize(0xFFFF0000);
+			buttons[k].setCheckedColor(0xFFFF0000);
 			buttons[k].setDataListener(this);
 			buttons[k].addListener(this);
 		}

@@ -278,7 +278,7 @@ public final class BattleScreen extends BaseScreen {
 		
 	}
 	
-	public final void setLayout(ScheduledEvent ev) {
+	public final void onTimer(ScheduledEvent ev) {
 		if(phase==0) {
 			// The covers move off opposite edges, and both must arrive before they are removed and
 			// released.

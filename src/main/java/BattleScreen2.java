@@ -136,7 +136,7 @@ public final class BattleScreen2 extends BaseScreen implements Schedulable {
     /**
      * Runs each tick and does nothing while busy is waiting for input.
      */
-    public void setLayout(ScheduledEvent event) {
+    public void onTimer(ScheduledEvent event) {
 
         if (busy) {
             return;

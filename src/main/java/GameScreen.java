@@ -11,7 +11,7 @@ import util.ScheduledEvent;
 
 /**
  * Screen shown after each race. Phase records which view is up: 1 result, 2 level cleared, 3 game
- * over, 4 final summary. Ticks from setLayout slide the panel in, step through the portraits and
+ * over, 4 final summary. Ticks from onTimer slide the panel in, step through the portraits and
  * slide it out.
  */
 public final class GameScreen extends BaseScreen implements Schedulable {
@@ -99,7 +99,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       score.setPosition(0, 0);
       this.addChild(score);
       LabelWidget titleLabel = createLabel(title, null, listWidth, 16, 0, 30, 1);
-      titleLabel.setLabelFont(-65536);
+      titleLabel.setLabelColor(-65536);
       this.addChild(titleLabel);
       Widget menu = this.buildMenu(1);
       menu.setPosition(0, 50);
@@ -258,7 +258,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
     * Does nothing while a pause is held. subState 0 slides the panel in, 1 slides portrait and
     * prompt in, 2 steps one portrait per confirm, 3 slides out and moves on.
     */
-   public final void setLayout(ScheduledEvent event) {
+   public final void onTimer(ScheduledEvent event) {
       if (!this.animating) {
          switch (this.subState) {
             case 0:

@@ -37,7 +37,7 @@ public abstract class MenuScreen extends BaseScreen {
 					ImageCache.getCardTile(pairs[i]), 8);
 			item.name = String.valueOf(pairs[i]);
 			item.setCustomText(action);
-			item.setCheckedSize(0xFFFF0000);
+			item.setCheckedColor(0xFFFF0000);
 			item.setDataListener(this);
 			item.addListener(this);
 			item.computeSize(size);

@@ -82,7 +82,7 @@ public final class RacePanel extends BaseScreen implements EventListener {
                 arrayOfRenderer, arrayOfInt2);
         ((AnimationPlayer) this.marker.getDrawable()).playAnimation(countdown, countdown.frameCount, false);
         countdown.setActive(true);
-        // startTime is taken last. setLayout(ScheduledEvent) compares ticker time against it and
+        // startTime is taken last. onTimer(ScheduledEvent) compares ticker time against it and
         // starts the game once timeLimit has passed.
         startTicker();
         suspend();
@@ -134,7 +134,7 @@ public final class RacePanel extends BaseScreen implements EventListener {
      * Runs on each ticker tick during the countdown. Once elapsed time reaches timeLimit, the
      * ticker is removed and the game starts with this panel as listener.
      */
-    public final void setLayout(ScheduledEvent paramTickerRunnable) {
+    public final void onTimer(ScheduledEvent paramTickerRunnable) {
         if (paramTickerRunnable.getLastTime() - this.startTime >= this.timeLimit) {
             GameCanvas.clock.remove(this.ticker);
             this.game.setListener(this);

@@ -9,7 +9,7 @@ import util.StringSplitter;
 
 /**
  * A block of text: split at line breaks, each part wrapped to the wrap width (0 for none). The
- * "font" is the text colour in 0xAARRGGBB. Alignment 1 centres the lines, 16 aligns them right.
+ * colour is 0xAARRGGBB. Alignment 1 centres the lines, 16 aligns them right.
  */
 public final class TextLabel extends Drawable {
 	private String text = "";
@@ -29,11 +29,11 @@ public final class TextLabel extends Drawable {
 		lines = null;
 	}
 
-	public final int getFont() {
+	public final int getColor() {
 		return color;
 	}
 
-	public final void setFont(int color) {
+	public final void setColor(int color) {
 		this.color = color;
 	}
 

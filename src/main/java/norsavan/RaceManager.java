@@ -151,7 +151,7 @@ public final class RaceManager implements Schedulable
 	/**
 	 * Scheduler callback; ticks are ignored until start() has run.
 	 */
-	public final void setLayout(ScheduledEvent event)
+	public final void onTimer(ScheduledEvent event)
 	{
 		if (running)
 		{

@@ -48,8 +48,8 @@ public class LabelWidget extends DrawableWidget {
 		invalidateLayout();
 	}
 
-	public void setLabelFont(int fontId) {
-		labelModel.setFont(fontId);
+	public void setLabelColor(int color) {
+		labelModel.setColor(color);
 	}
 
 	public final TextLabel getLabelModel() {

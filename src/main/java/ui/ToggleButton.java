@@ -14,7 +14,7 @@ import util.EventData;
 public final class ToggleButton extends LabelWidget implements DataListener {
 	protected String customText;
 	protected Drawable pressedBackground, checkedBackground, selectedBackground, hoverBackground;
-	protected int defaultSize, pressedSize, checkedSize, selectedSize, hoverSize;
+	protected int defaultColor, pressedColor, checkedColor, selectedColor, hoverColor;
 
 	public ToggleButton() {
 		this(null, null, 8);
@@ -29,10 +29,10 @@ public final class ToggleButton extends LabelWidget implements DataListener {
 		customText = null;
 		pressedBackground = null;
 		hoverBackground = selectedBackground = checkedBackground = null;
-		pressedSize = checkedSize = selectedSize = hoverSize = 0;
-		// Captures the font the label was built with; every state whose size is left at 0 falls
+		pressedColor = checkedColor = selectedColor = hoverColor = 0;
+		// Captures the colour the label was built with; every state whose colour is left at 0 falls
 		// back to it.
-		defaultSize = labelModel.getFont();
+		defaultColor = labelModel.getColor();
 		setFocusable(true);
 	}
 
@@ -65,7 +65,7 @@ public final class ToggleButton extends LabelWidget implements DataListener {
 		// Layout is invalidated because currentDrawable, and so the content size, depends on the
 		// checked bit.
 		invalidateLayout();
-		labelModel.setFont(getCurrentSize());
+		labelModel.setColor(getCurrentColor());
 	}
 
 	public final void setPressedBackground(Drawable drawable) {
@@ -85,7 +85,7 @@ public final class ToggleButton extends LabelWidget implements DataListener {
 	/**
 	 * Priority is pressed, then checked, then 0x800 together with 0x1000, then 0x1000 alone.
 	 * Checked applies only when checkedBackground is set; otherwise the lower states are tried.
-	 * getCurrentSize follows the same order.
+	 * getCurrentColor follows the same order.
 	 */
 	protected final Drawable currentDrawable() {
 		if ((flags & 0x80) != 0) {
@@ -100,37 +100,37 @@ public final class ToggleButton extends LabelWidget implements DataListener {
 		return drawable;
 	}
 
-	public final void setLabelFont(int fontId) {
-		// Overrides the base setter so the size is kept as the fallback; without this, the next
-		// state change would restore the old font.
-		defaultSize = fontId;
-		labelModel.setFont(getCurrentSize());
+	public final void setLabelColor(int color) {
+		// Overrides the base setter so the colour is kept as the fallback; without this, the next
+		// state change would restore the old colour.
+		defaultColor = color;
+		labelModel.setColor(getCurrentColor());
 	}
 
-	public final void setPressedSize(int fontId) {
-		pressedSize = fontId;
-		labelModel.setFont(getCurrentSize());
+	public final void setPressedColor(int color) {
+		pressedColor = color;
+		labelModel.setColor(getCurrentColor());
 	}
 
-	public final void setCheckedSize(int fontId) {
-		checkedSize = fontId;
-		labelModel.setFont(getCurrentSize());
+	public final void setCheckedColor(int color) {
+		checkedColor = color;
+		labelModel.setColor(getCurrentColor());
 	}
 
 	/**
-	 * A size of 0 means no override, so font id 0 cannot serve as a state size.
+	 * A colour of 0 means no override, so colour 0 cannot serve as a state colour.
 	 */
-	protected final int getCurrentSize() {
+	protected final int getCurrentColor() {
 		if ((flags & 0x80) != 0) {
-			return pressedSize != 0 ? pressedSize : defaultSize;
-		} else if ((flags & 0x100) != 0 && checkedSize != 0) {
-			return checkedSize;
+			return pressedColor != 0 ? pressedColor : defaultColor;
+		} else if ((flags & 0x100) != 0 && checkedColor != 0) {
+			return checkedColor;
 		} else if ((flags & 0x800) != 0 && (flags & 0x1000) != 0) {
-			return selectedSize != 0 ? selectedSize : defaultSize;
+			return selectedColor != 0 ? selectedColor : defaultColor;
 		} else if ((flags & 0x1000) != 0) {
-			return hoverSize != 0 ? hoverSize : defaultSize;
+			return hoverColor != 0 ? hoverColor : defaultColor;
 		}
-		return defaultSize;
+		return defaultColor;
 	}
 
 	final void setSelected(boolean selected) {
@@ -143,7 +143,7 @@ public final class ToggleButton extends LabelWidget implements DataListener {
 			flags &= ~0x800;
 		}
 		invalidateLayout();
-		labelModel.setFont(getCurrentSize());
+		labelModel.setColor(getCurrentColor());
 	}
 
 	/**

@@ -13,5 +13,5 @@ public interface Schedulable {
 	/**
 	 * Is called when the scheduled event fires.
 	 */
-	public void setLayout(ScheduledEvent event);
+	public void onTimer(ScheduledEvent event);
 }

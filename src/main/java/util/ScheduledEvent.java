@@ -14,7 +14,7 @@ public final class ScheduledEvent {
 	/**
 	 * Milliseconds between two runs.
 	 */
-	private int remaining = 0;
+	private int interval = 0;
 
 	/**
 	 * Remaining runs.
@@ -47,10 +47,10 @@ public final class ScheduledEvent {
 	/**
 	 * Creates an event firing at once and repeating without limit.
 	 */
-	public ScheduledEvent(Schedulable owner, Object data, int remaining, boolean fixedRate) {
+	public ScheduledEvent(Schedulable owner, Object data, int interval, boolean fixedRate) {
 		// A repeats value of -1 never reaches 0 in TimerScheduler's check, so the event keeps
 		// running. A delay of 0 makes it due on the first tick.
-		this(owner, data, remaining, -1, 0, fixedRate);
+		this(owner, data, interval, -1, 0, fixedRate);
 	}
 
 	/**
@@ -58,10 +58,10 @@ public final class ScheduledEvent {
 	 * <p> The data argument is not stored.
 	 */
 	public ScheduledEvent(Schedulable owner, Object data, 
-                          int remaining, int repeats, int delay, boolean fixedRate) {
+                          int interval, int repeats, int delay, boolean fixedRate) {
 		super();
 		this.owner = owner;
-		this.remaining = remaining;
+		this.interval = interval;
 		this.repeats = repeats;
 		this.fixedRate = fixedRate;
 		// Uses the wall clock, so tick() must be passed times from the same clock.
@@ -102,21 +102,21 @@ public final class ScheduledEvent {
 	 * @param time current time in milliseconds.
 	 */
 	final void fire(long time) {
-		// Decremented before the owner runs, so getRemaining() seen inside setLayout already
+		// Decremented before the owner runs, so getRemaining() seen inside onTimer already
 		// counts this run.
 		repeats--;
 		lastTime = time;
 		try {
 			// A failure is printed and swallowed, so nextTime still advances and the event stays
 			// scheduled.
-			owner.setLayout(this);
+			owner.onTimer(this);
 		}
 		catch (final Throwable t) {
 			System.err.println(owner.toString() + t.toString());
 		}
-		// Example: nextTime 1000, remaining 100, fired at 1030. Fixed rate gives 1100, otherwise
+		// Example: nextTime 1000, interval 100, fired at 1030. Fixed rate gives 1100, otherwise
 		// 1130. After a stall, fixed rate stays behind and fires once per tick until it catches
 		// up.
-		nextTime = fixedRate ? nextTime + remaining : time + remaining;
+		nextTime = fixedRate ? nextTime + interval : time + interval;
 	}
 }

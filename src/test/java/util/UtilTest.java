@@ -69,7 +69,7 @@ public class UtilTest {
 			return active;
 		}
 
-		public void setLayout(ScheduledEvent event) {
+		public void onTimer(ScheduledEvent event) {
 			runs++;
 		}
 	}
