@@ -43,7 +43,7 @@ public class BaseScreen extends Widget implements DataListener, Schedulable {
 	}
 
 	/** Asks the canvas to repaint. */
-	public final void suspend() {
+	public final void repaint() {
 		GameCanvas.instance.repaint();
 	}
 
@@ -115,7 +115,7 @@ public class BaseScreen extends Widget implements DataListener, Schedulable {
 		LabelWidget score = createLabel((kind == 0 ? "第" + n + "关" : "第" + n + "场"), null,
 				listWidth, 26, 0, 0, 1);
 		score.setContent(new ColorFill(UiUtil.rgb(255, 211, 1), 400, 400));
-		score.setBackground(root.border2);
+		score.setBackground(root.frameBorder);
 		return score;
 	}
 

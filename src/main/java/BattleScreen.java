@@ -3,9 +3,7 @@ import norsavan.RaceManager;
 import norsavan.RaceRules;
 import lw.Animation;
 import lw.AnimationPlayer;
-import lw.Border;
 import lw.ColorFill;
-import lw.Drawable;
 import lw.ImageRegion;
 import lw.InputEvent;
 import lw.LineBorder;
@@ -84,8 +82,8 @@ public final class BattleScreen extends BaseScreen {
 		
 		if( this.root == null ) 
 			return;
-		root.setContent((Drawable)null);
-		root.setBorder((Border)null);
+		root.setContent(null);
+		root.setBorder(null);
 
 		setSize( this.root.getWidth(), this.root.getHeight() );
 		setPosition(0,0);
@@ -157,21 +155,21 @@ public final class BattleScreen extends BaseScreen {
 		
 		
 		startTicker();
-		suspend();
+		repaint();
 	}
 	
-	public final void switchFocus(Widget a1, Widget a2) {
-		if(a2 != null) {
-			a2.setBackground((Drawable)null);
+	public final void switchFocus(Widget next, Widget previous) {
+		if(previous != null) {
+			previous.setBackground(null);
 		}
 		
-		if(a1 == null)
+		if(next == null)
 			return;
 				
-		a1.setBackground((Drawable)highlight);
-		this.root.setFocus(a1);
+		next.setBackground(highlight);
+		this.root.setFocus(next);
 		
-		String name = a1.name;
+		String name = next.name;
 		// Focused widgets must be named "putCard:r:c"; any other name makes the parse throw.
 		String[] slotInfo = StringSplitter.split(name, ":");
 		int r = Integer.parseInt(slotInfo[1]);
@@ -181,7 +179,7 @@ public final class BattleScreen extends BaseScreen {
 			board.leaderIndex = r;
 			board.runners[board.leaderIndex].setOverlay(true);
 		}
-		board.centerOn(a1);
+		board.centerOn(next);
 		
 		infoBox.setLabel(GameData.playerNames[r]);
 		// Sized to the text plus 10 px and moved to the focused row at r*32+20.
@@ -201,15 +199,15 @@ public final class BattleScreen extends BaseScreen {
 		} else if( ev.action.equals("retract")) {
 			root.updateMenus();
 			// Layer 0 holds the card the player put down, and it goes back to the hand.
-			int card = board.progress[selRow][selCol][0];
+			int card = board.cards[selRow][selCol][0];
 			GameData.currentPlayer.addItem(card,1);
-			board.progress[selRow][selCol][0] = 0;
+			board.cards[selRow][selCol][0] = 0;
 			cardsPlayed--;
 			refreshSlots( selRow );
 		} else if( ev.action.equals("putCard")) {
 			// The card selector passes the chosen card id in ev.type.
 			int card = ev.type;
-			board.progress[selRow][selCol][0] = card;
+			board.cards[selRow][selCol][0] = card;
 			GameData.currentPlayer.removeItem(card);
 			cardsPlayed++;
 			refreshSlots( selRow );
@@ -229,12 +227,12 @@ public final class BattleScreen extends BaseScreen {
 		// Index into effects. It is 0 by default, 2 for a newly shown sign 1 card or a removed
 		// sign -1 card, and 1 for a newly shown sign -1 card.
 		int feat = 0;
-		for(int b=0; b<board.progress.length; b++) {
+		for(int b=0; b<board.cards.length; b++) {
 			if( board.runners[b].finished )
 				continue;
-			for(int c=0; c< board.progress[b].length; c++) {
+			for(int c=0; c< board.cards[b].length; c++) {
 				
-				int card = board.progress[b][c][0];
+				int card = board.cards[b][c][0];
 				if( card == 0 ||
 						slots[b][c].getDrawable() == null ) {
 					if(card != 0 &&
@@ -260,7 +258,7 @@ public final class BattleScreen extends BaseScreen {
 						slots[b][c].setDrawable(null);
 						slots[b][c].clearChildren();
 						// The id stored when the slot was drawn recovers the removed card's sign
-						// after board.progress has been zeroed.
+						// after board.cards has been zeroed.
 						card = Integer.parseInt((String)slots[b][c].getProperty("cardId"));
 						feat=Card.getSign(card);
 						if(feat==-1)
@@ -322,10 +320,10 @@ public final class BattleScreen extends BaseScreen {
 		removeChild(board);
 		dispose();
 		
-		RacePanel li = new RacePanel(game, board);
+		RacePanel racePanel = new RacePanel(game, board);
 		game = null;
 		board = null;
-		li.attach(getParent());
+		racePanel.attach(getParent());
 		System.gc();
 	}
 	
@@ -386,8 +384,8 @@ public final class BattleScreen extends BaseScreen {
 				
 				// place this card in the slot
 				for(i=0; i<numPlayers; i++) {
-					if(board.progress[destRow][destSlot][i] == 0) {
-						board.progress[destRow][destSlot][i] = cardId;
+					if(board.cards[destRow][destSlot][i] == 0) {
+						board.cards[destRow][destSlot][i] = cardId;
 						break;
 					}
 				}
@@ -479,7 +477,7 @@ public final class BattleScreen extends BaseScreen {
 					selRow = Integer.parseInt(parts[1]);
 					selCol =  Integer.parseInt(parts[2]);
 					
-					if( board.progress[selRow][selCol][0] != 0 ) {
+					if( board.cards[selRow][selCol][0] != 0 ) {
 						root.showMenu(
 								retractMenu
 								, this);

@@ -64,13 +64,13 @@ public final class BattleScreen2 extends BaseScreen implements Schedulable {
         topBar.setPosition(0, 10);
         addChild(topBar);
 
-        ImageRegion icon1 = ImageCache.getCachedTile("/s/ui", 0, 0, 11, 11);
-        ImageRegion icon2 = ImageCache.getCachedTile("/s/ui", 11, 0, 11, 11);
+        ImageRegion scoreIcon = ImageCache.getCachedTile("/s/ui", 0, 0, 11, 11);
+        ImageRegion terrainIcon = ImageCache.getCachedTile("/s/ui", 11, 0, 11, 11);
 
-        addChild(createLabel(GameData.targetScore + "", icon1, listWidth / 2,
+        addChild(createLabel(GameData.targetScore + "", scoreIcon, listWidth / 2,
                 16, 0, 40, 8));
 
-        addChild(createLabel(this.terrainNames[GameData.shuffleOffset], icon2,
+        addChild(createLabel(this.terrainNames[GameData.shuffleOffset], terrainIcon,
                 listWidth / 2, 16, listWidth / 2 + 0, 40, 16));
 
         Widget menu = buildMenu(0);
@@ -85,14 +85,14 @@ public final class BattleScreen2 extends BaseScreen implements Schedulable {
 
         messageLabel = createLabel(this.cardTips[GameData.levelIndex], null,
                 listWidth, tipH, 0, tipY, 1);
-        messageLabel.setBackground(root.border2);
+        messageLabel.setBackground(root.frameBorder);
         messageLabel.setContent(tipBg);
         messageLabel.getLabelModel().setWrapWidth(listWidth - 10);
         messageLabel.getLabelModel().setLineSpacing(-2);
         addChild(messageLabel);
 
         cardPanel = new Widget();
-        cardPanel.setBackground(root.border2);
+        cardPanel.setBackground(root.frameBorder);
         cardPanel.setSize(36, 47);
         // Parked just past the left edge (36 wide at x -40) until step 1 slides it to 0.
         cardPanel.setPosition(-40, listHeight - 57);
@@ -103,7 +103,7 @@ public final class BattleScreen2 extends BaseScreen implements Schedulable {
                 cardPanel.getY() - 3, 1);
         dialogueLabel.getLabelModel().setWrapWidth(listWidth - 50);
 
-        dialogueLabel.setBackground(root.border2);
+        dialogueLabel.setBackground(root.frameBorder);
         dialogueLabel.setContent(tipBg);
 
         dialogueLabel.getLabelModel().setLineSpacing(-2);
@@ -113,7 +113,7 @@ public final class BattleScreen2 extends BaseScreen implements Schedulable {
         addListener(this);
         root.setFocus(this);
         startTicker();
-        suspend();
+        repaint();
         step = 0;
     }
 
@@ -199,7 +199,7 @@ public final class BattleScreen2 extends BaseScreen implements Schedulable {
         dispose();
         cardTips = null;
         terrainNames = null;
-        dialogues = (String[][]) null;
+        dialogues = null;
 
         // The race screen is attached to the same parent this screen used.
         BattleScreen screen = new BattleScreen(null, null);

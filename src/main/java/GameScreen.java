@@ -3,7 +3,6 @@ import norsavan.RaceRules;
 import lw.Animation;
 import lw.ColorFill;
 import lw.InputEvent;
-import lw.Listener;
 import ui.LabelWidget;
 import ui.Widget;
 import util.Schedulable;
@@ -18,9 +17,9 @@ public final class GameScreen extends BaseScreen implements Schedulable {
    private String[] messages = new String[]{"555，为什么又是我输，一点都不会怜香惜玉", "难道你是我的克星，怎么可能呢？", "完了，我把房子的钱输掉了，那个算命的骗子....", "胜负兵家常事，我会吸取教训的", "％￥×!◎"};
    private String[][] levelMessages = new String[][]{{"5555555555，你怎么也不让着人家"}, {"555，为什么又是我输，一点都不会怜香惜玉", "难道你是我的克星，怎么可能呢？"}, {"看不出还蛮厉害，姐姐把剩下的魔法卡都送给你吧，一定要记住我哦。"}, {"完了，我把房子的钱输掉了，那个算命的骗子...."}, {"越来越厉害了啊，我就喜欢你这样 ", "胜负兵家常事，我会吸取教训的"}, {"％￥×!◎", "％￥×!◎", "％￥×!◎"}};
    private String[][] resultMessages = new String[][]{{"我好高兴，这是我第一次胜利耶"}, {"哈哈，我好高兴，这是我第一次胜利耶！把你踩在脚下。", "这就是实力差别，哈哈"}, {"早说了把钱都给我，现在你不但没有钱，而且心情不好。记得下次直接认输哦。"}, {"看来我抽签抽的没错，运气就是好"}, {"记得以后直接向姐姐认输，这样斗来斗去多没有情调。", "多读几本兵书还是有用的"}, {"外星人怎么会输", "※×……％GQ", "我没有回家路费了"}};
-   private int seatCount;
+   private int roundNumber;
    private boolean playerWon;
-   private boolean animating = false;
+   private boolean paused = false;
    private Widget cardRow;
    private LabelWidget promptLabel;
    private int cardIndex;
@@ -28,19 +27,19 @@ public final class GameScreen extends BaseScreen implements Schedulable {
    private int subState = 0;
    private int[] frameIndices;
    private String[] labels;
-   private RaceManager owner;
-   private TrackPanel session;
-   private boolean turnResult = false;
+   private RaceManager game;
+   private TrackPanel track;
+   private boolean levelCleared = false;
 
    public GameScreen(int winner, RaceManager manager, TrackPanel panel) {
-      this.owner = manager;
-      this.session = panel;
+      this.game = manager;
+      this.track = panel;
       // The stake and payout are settled here, once per screen, before attach reads the money
       // totals; true means no opponent can pay another stake.
-      this.turnResult = GameData.playRound(winner);
+      this.levelCleared = GameData.playRound(winner);
       // Seat 0 is always the player.
       this.playerWon = winner == 0;
-      this.seatCount = panel.roundCount;
+      this.roundNumber = panel.roundCount;
    }
 
    public final void attach(Widget parent) {
@@ -48,7 +47,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       parent.deactivateChildren();
       parent.setContent(root.backdrop);
       parent.setBackground(root.padding);
-      this.addListener((Listener)this);
+      this.addListener(this);
       this.setFocusable(true);
       root.setFocus(this);
       parent.addChild(this);
@@ -60,7 +59,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
          } else {
             this.showResult("你输了" + GameData.targetScore + "!");
          }
-      } else if (this.turnResult) {
+      } else if (this.levelCleared) {
          this.showRoundScreen();
       } else {
          this.showResult("你赢了" + GameData.lostCount + "!");
@@ -69,7 +68,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       this.setSize(listWidth, 30);
       // Starts 40 above the parent so subState 0 slides it down into place.
       this.setPosition((this.getParent().getWidth() - listWidth) / 2, -40);
-      this.suspend();
+      this.repaint();
       this.startTicker();
    }
 
@@ -78,13 +77,13 @@ public final class GameScreen extends BaseScreen implements Schedulable {
     * elsewhere clearing the pause lets the next tick advance.
     */
    public final void onEvent(InputEvent event) {
-      if (this.animating) {
+      if (this.paused) {
          // Confirm key or action 21 ends the current pause
          if (event.keyCode == ui.Container.dpadKeyCodes[0][4] || event.keyCode == ui.Container.dpadKeyCodes[1][4] || event.type == 21) {
             if (this.phase == 1) {
                this.goNext(0);
             } else {
-               this.animating = false;
+               this.paused = false;
             }
          }
 
@@ -95,7 +94,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       this.deactivateChildren();
       this.phase = 1;
       this.subState = 0;
-      Widget score = this.buildScore(1, this.seatCount);
+      Widget score = this.buildScore(1, this.roundNumber);
       score.setPosition(0, 0);
       this.addChild(score);
       LabelWidget titleLabel = createLabel(title, null, listWidth, 16, 0, 30, 1);
@@ -104,7 +103,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       Widget menu = this.buildMenu(1);
       menu.setPosition(0, 50);
       this.addChild(menu);
-      ColorFill border = new ColorFill(-1, 400, 400);
+      ColorFill fill = new ColorFill(-1, 400, 400);
       String bankruptNames = "";
 
       String summary;
@@ -112,7 +111,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
          // levelCounts holds opponents only, so opponent i is runner and name i + 1. Opponents
          // already marked eliminated are skipped, so only those that just fell below the stake are
          // listed.
-         if (!this.session.runners[i + 1].finished && GameData.levelCounts[i] < GameData.targetScore) {
+         if (!this.track.runners[i + 1].finished && GameData.levelCounts[i] < GameData.targetScore) {
             bankruptNames = bankruptNames + GameData.playerNames[i + 1] + " ";
          }
       }
@@ -128,8 +127,8 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       int summaryHeight = listHeight - 55 - menu.getHeight();
       LabelWidget summaryLabel = createLabel(summary, null, listWidth, summaryHeight, 0, 55 + menu.getHeight(), 1);
       summaryLabel.getLabelModel().setWrapWidth(listWidth - 10);
-      summaryLabel.setBackground(root.border2);
-      summaryLabel.setContent(border);
+      summaryLabel.setBackground(root.frameBorder);
+      summaryLabel.setContent(fill);
       summaryLabel.getLabelModel().setWrapWidth(listWidth - 10);
       this.addChild(summaryLabel);
    }
@@ -201,11 +200,11 @@ public final class GameScreen extends BaseScreen implements Schedulable {
     */
    private void buildCardRow() {
       this.cardRow = new Widget();
-      this.cardRow.setBackground(root.border2);
+      this.cardRow.setBackground(root.frameBorder);
       this.cardRow.setSize(36, 47);
       this.promptLabel = createLabel("", null, listWidth - 40, 53, listWidth, listHeight - 53, 1);
       this.promptLabel.getLabelModel().setWrapWidth(listWidth - 50);
-      this.promptLabel.setBackground(root.border2);
+      this.promptLabel.setBackground(root.frameBorder);
       this.promptLabel.setContent(new ColorFill(-1, 400, 400));
       this.cardRow.setPosition(-50, listHeight - 50);
       lw.ImageRegion portrait = ImageCache.getCachedTile("/s/hd", this.frameIndices[this.cardIndex] * 36, 0, 36, 47);
@@ -259,13 +258,13 @@ public final class GameScreen extends BaseScreen implements Schedulable {
     * prompt in, 2 steps one portrait per confirm, 3 slides out and moves on.
     */
    public final void onTimer(ScheduledEvent event) {
-      if (!this.animating) {
+      if (!this.paused) {
          switch (this.subState) {
             case 0:
                // Slide the panel down into the middle of the parent
                if (root.moveToward(this, 4, 10, this.getX(), (this.getParent().getHeight() - listHeight) / 2)) {
                   this.setSize(listWidth, listHeight);
-                  this.animating = true;
+                  this.paused = true;
                   ++this.subState;
                }
                break;
@@ -280,7 +279,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
                }
 
                this.subState = 2;
-               this.animating = true;
+               this.paused = true;
                return;
             case 2:
                ++this.cardIndex;
@@ -288,7 +287,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
                   lw.ImageRegion portrait = ImageCache.getCachedTile("/s/hd", this.frameIndices[this.cardIndex] * 36, 0, 36, 47);
                   this.cardRow.setBackground(portrait);
                   this.promptLabel.setLabel(this.labels[this.cardIndex]);
-                  this.animating = true;
+                  this.paused = true;
                   return;
                }
 
@@ -302,7 +301,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
                this.subState = 0;
                this.cardIndex = 0;
                this.showWinScreen();
-               this.animating = true;
+               this.paused = true;
                return;
             case 3:
                // Slides off past the parent's right edge. A cleared level continues with a new
@@ -334,26 +333,26 @@ public final class GameScreen extends BaseScreen implements Schedulable {
             // next battle.
             for(int i = 0; i < GameData.levelCounts.length; ++i) {
                if (GameData.levelCounts[i] == 0) {
-                  this.session.selectRunner(i + 1);
+                  this.track.selectRunner(i + 1);
                }
             }
 
-            BattleScreen battle = new BattleScreen(this.owner, this.session);
+            BattleScreen battle = new BattleScreen(this.game, this.track);
             battle.attach(this.getParent());
             break;
          }
          case 1: {
-            // Owner and session are only disposed when leaving the level; target 0 hands them to
+            // The game and track are only disposed when leaving the level; target 0 hands them to
             // the new BattleScreen.
-            this.owner.dispose();
-            this.session.deactivate();
+            this.game.dispose();
+            this.track.deactivate();
             BattleScreen2 nextBattle = new BattleScreen2();
             nextBattle.attach(this.getParent());
             break;
          }
          case 2: {
-            this.owner.dispose();
-            this.session.deactivate();
+            this.game.dispose();
+            this.track.deactivate();
             TitleScreen title = new TitleScreen();
             title.attach(this.getParent());
             break;
@@ -363,7 +362,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       }
 
       // Cleared after the switch because case 0 still needs both.
-      this.owner = null;
-      this.session = null;
+      this.game = null;
+      this.track = null;
    }
 }

@@ -27,7 +27,7 @@ public final class HelpScreen extends BaseScreen {
 		setFocusable(true);
 		parent.addChild(this);
 		root.setFocus(this);
-		suspend();
+		repaint();
 	}
 
 	public final void onEvent(InputEvent event) {

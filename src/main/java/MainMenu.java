@@ -38,8 +38,8 @@ public final class MainMenu extends Container implements DataListener {
     private MessageDialog popupMenu;
     public Widget panel;
     public Widget overlay;
-    private Widget savedState;
-    public Border border2;
+    private Widget savedFocus;
+    public Border frameBorder;
     public Padding padding;
     public ColorFill backdrop;
 
@@ -50,16 +50,13 @@ public final class MainMenu extends Container implements DataListener {
     public static final void layoutColumn(Widget parent, int gap) {
         int offsetX = 0;
         int offsetY = 0;
-        int spacing2 = 0;
-        int spacing3 = 0;
+        int columnWidth = 0;
+        int columnHeight = 0;
         int borderLeft = 0;
         int borderTop = 0;
         Border bg;
         if ((bg = parent.getBackground()) != null) {
-            Object margin = null;
-
-            // spacing2 is still 0 at this point.
-            offsetX = spacing2 + bg.getInsets()[1];
+            offsetX = bg.getInsets()[1];
             offsetY += bg.getInsets()[0];
             borderLeft += bg.getInsets()[1] + bg.getInsets()[3];
             borderTop += bg.getInsets()[0] + bg.getInsets()[2];
@@ -74,35 +71,35 @@ public final class MainMenu extends Container implements DataListener {
                 child.computeSize(size);
                 child.setSize(size[0], size[1]);
                 child.setPosition(offsetX, offsetY);
-                if (spacing2 < size[0])
-                    spacing2 = size[0];
+                if (columnWidth < size[0])
+                    columnWidth = size[0];
                 offsetY += size[1] + gap;
-                spacing3 += size[1] + gap;
+                columnHeight += size[1] + gap;
             }
         }
 
         // Centring runs over every child, hidden ones included, against the widest visible child.
         for (int i = 0; i < children.length; i++) {
-            int px = offsetX + (spacing2 - children[i].getWidth()) / 2;
+            int px = offsetX + (columnWidth - children[i].getWidth()) / 2;
             children[i].setPosition(px, children[i].getY());
         }
 
         // Drops the gap after the last child. Heights 10 and 20 with gap 4 give 14 + 24 - 4 = 34.
-        if (spacing3 > 0) {
-            spacing3 -= gap;
+        if (columnHeight > 0) {
+            columnHeight -= gap;
         }
 
-        parent.setSize(spacing2 + borderLeft, spacing3 + borderTop);
+        parent.setSize(columnWidth + borderLeft, columnHeight + borderTop);
     }
 
     // Places visible children left to right, wrapping to a new row when the width is used up.
     public static final void layoutFlow(Widget parent, int gap, int lineGap) {
-        // spacing3 is the width used in the current row, spacing2 that row's height, and posY the
+        // rowWidth is the width used in the current row, rowHeight that row's height, and posY the
         // row's top. The parent's size is never changed here.
         int offsetY = 0;
         int offsetX = 0;
-        int spacing2 = 0;
-        int spacing3 = 0;
+        int rowHeight = 0;
+        int rowWidth = 0;
         int borderLeft = 0;
         int borderTop = 0;
         int posX = 0;
@@ -110,9 +107,7 @@ public final class MainMenu extends Container implements DataListener {
 
         Border bg;
         if ((bg = parent.getBackground()) != null) {
-            Object margin = null;
-
-            offsetX = spacing2 + bg.getInsets()[1];
+            offsetX = bg.getInsets()[1];
             offsetY += bg.getInsets()[0];
             borderLeft += bg.getInsets()[1] + bg.getInsets()[3];
         }
@@ -133,33 +128,33 @@ public final class MainMenu extends Container implements DataListener {
                 // Because of >=, a child that would exactly fill the row also wraps. With maxWidth
                 // 100 and gap 4, widths 40, 40 and 30 land at x 0 and 44, then the third starts a
                 // new row.
-                if (spacing3 + size[0] >= maxWidth) {
+                if (rowWidth + size[0] >= maxWidth) {
                     // The first row has height 0, so no blank line is added before it.
-                    if (spacing2 > 0) {
-                        posY += spacing2 + lineGap;
+                    if (rowHeight > 0) {
+                        posY += rowHeight + lineGap;
                     }
 
                     py = offsetY + posY;
-                    spacing3 = size[0] + gap;
-                    spacing2 = size[1];
+                    rowWidth = size[0] + gap;
+                    rowHeight = size[1];
 
                     // A child wider than the row gets a row to itself, and the next child starts
                     // below it.
                     if (size[0] > maxWidth) {
                         posY += size[1] + lineGap;
-                        spacing3 = 0;
-                        spacing2 = 0;
+                        rowWidth = 0;
+                        rowHeight = 0;
                     }
                     px = offsetX;
                 } else {
-                    px = offsetX + spacing3;
+                    px = offsetX + rowWidth;
                     py = offsetY + posY;
 
-                    if (spacing2 < size[1]) {
-                        spacing2 = size[1];
+                    if (rowHeight < size[1]) {
+                        rowHeight = size[1];
                     }
 
-                    spacing3 += size[0] + gap;
+                    rowWidth += size[0] + gap;
                 }
 
                 child.setPosition(px, py);
@@ -167,12 +162,11 @@ public final class MainMenu extends Container implements DataListener {
         }
     }
 
-    public MainMenu(int gap, int lineGap) {
-        this.border2 = new LineBorder(UiUtil.rgb(180, 180, 180), 1);
+    public MainMenu(int width, int height) {
+        this.frameBorder = new LineBorder(UiUtil.rgb(180, 180, 180), 1);
         this.padding = new Padding();
         this.backdrop = new ColorFill(UiUtil.rgb(255, 250, 185), 400, 400);
-        // The two arguments are used as width and height.
-        setSize(gap, lineGap);
+        setSize(width, height);
         setLayout(ZOrderComparator.getInstance());
 
         padding.setInsets(4, 4, 4, 4);
@@ -205,7 +199,7 @@ public final class MainMenu extends Container implements DataListener {
 
     public final void showPopup(String savedTarget, DataListener listener) {
         // Focus is saved so closeSubScreen can give it back.
-        savedState = getFocus();
+        savedFocus = getFocus();
         PutCardPanel popup = new PutCardPanel();
         popup.savedTarget = savedTarget;
         popup.listener = listener;
@@ -349,7 +343,7 @@ public final class MainMenu extends Container implements DataListener {
     }
 
     public final void openShop() {
-        savedState = getFocus();
+        savedFocus = getFocus();
 
         ShopScreen shop = new ShopScreen();
 
@@ -361,7 +355,7 @@ public final class MainMenu extends Container implements DataListener {
     }
 
     public final void openInfo() {
-        savedState = getFocus();
+        savedFocus = getFocus();
 
         StatsPanel stats = new StatsPanel();
 
@@ -372,7 +366,7 @@ public final class MainMenu extends Container implements DataListener {
     }
 
     public final void openHelp() {
-        savedState = getFocus();
+        savedFocus = getFocus();
 
         HelpScreen help = new HelpScreen();
 
@@ -392,7 +386,7 @@ public final class MainMenu extends Container implements DataListener {
         panel.setPosition(0, 0);
         // Undoes the popup's 105x100 size and centring.
         panel.setSize(getWidth(), getHeight());
-        setFocus(savedState);
+        setFocus(savedFocus);
 
         System.gc();
     }

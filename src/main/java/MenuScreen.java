@@ -26,7 +26,7 @@ public abstract class MenuScreen extends BaseScreen {
 	 * this screen. The first one takes the focus. All share the size of the largest, so the flow
 	 * lines them up in columns: the direction keys compare top-left corners only.
 	 */
-	public final void setTitle(int[] pairs, String action) {
+	public final void buildItems(int[] pairs, String action) {
 		container.deactivateChildren();
 		container.setPosition(0, 0);
 		selectedIndex = -1;

@@ -37,20 +37,20 @@ public final class MessageDialog extends BaseScreen {
      * Strings come in pairs: label, then custom text. An odd last string is ignored, and at most
      * 16 strings fit. Unused buttons are hidden, and a null or empty message hides the label.
      */
-    public final void show(String paramString, String[] paramArrayOfString, DataListener paramDataListener) {
-        this.messageLabel.setLabel(paramString);
-        this.messageLabel.setVisible((paramString != null) && (paramString.length() > 0));
+    public final void show(String message, String[] labels, DataListener listener) {
+        this.messageLabel.setLabel(message);
+        this.messageLabel.setVisible((message != null) && (message.length() > 0));
         int i;
-        for (i = 0; i < paramArrayOfString.length / 2; i++) {
+        for (i = 0; i < labels.length / 2; i++) {
             this.buttons[i].setVisible(true);
-            this.buttons[i].setLabel(paramArrayOfString[(2 * i)]);
-            this.buttons[i].setCustomText(paramArrayOfString[(2 * i + 1)]);
+            this.buttons[i].setLabel(labels[(2 * i)]);
+            this.buttons[i].setCustomText(labels[(2 * i + 1)]);
             this.buttons[i].setChecked(false);
         }
         for (; i < this.buttons.length; i++) {
             this.buttons[i].setVisible(false);
         }
-        this.callback = paramDataListener;
+        this.callback = listener;
         layout();
     }
 
@@ -60,23 +60,23 @@ public final class MessageDialog extends BaseScreen {
 
         MainMenu.layoutColumn(this, 0);
 
-        int zOrder = 0;
+        int x = 0;
         // Horizontally, 1 centres, 16 right-aligns and anything else left-aligns. Vertically, 1
         // centres, 4 bottom-aligns and anything else top-aligns. The defaults give bottom centre.
         if (this.horizontalAlign == 1) {
-            zOrder = (this.root.getWidth() - getWidth()) / 2;
+            x = (this.root.getWidth() - getWidth()) / 2;
         } else if (this.horizontalAlign == 16) {
-            zOrder = this.root.getWidth() - getWidth();
+            x = this.root.getWidth() - getWidth();
         }
 
-        int lineWidth = 0;
+        int y = 0;
         if (this.verticalAlign == 1) {
-            lineWidth = (this.root.getHeight() - getHeight()) / 2;
+            y = (this.root.getHeight() - getHeight()) / 2;
         } else if (this.verticalAlign == 4) {
-            lineWidth = this.root.getHeight() - getHeight();
+            y = this.root.getHeight() - getHeight();
         }
 
-        setPosition(zOrder, lineWidth);
+        setPosition(x, y);
         // Focus always starts on the first button, which is also pre-checked.
         this.root.setFocus(this.buttons[0]);
         this.buttons[0].setChecked(true);
@@ -94,13 +94,13 @@ public final class MessageDialog extends BaseScreen {
      * "hidden" closes the dialog without calling back. close() also drops the callback, so later
      * events are not forwarded.
      */
-    public final void onData(EventData paramEventData) {
-        if ("hidden".equals(paramEventData.action)) {
+    public final void onData(EventData data) {
+        if ("hidden".equals(data.action)) {
             close();
             return;
         }
         if (this.callback != null) {
-            this.callback.onData(paramEventData);
+            this.callback.onData(data);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class PutCardPanel extends MenuScreen {
         panel.addChild(container);
         addChild(panel);
 
-        setTitle(GameData.currentPlayer.items, "putCard");
+        buildItems(GameData.currentPlayer.items, "putCard");
 
         parent.addChild(this);
 
@@ -51,8 +51,8 @@ public final class PutCardPanel extends MenuScreen {
         listener = null;
     }
 
-    public final void onIndexChanged(int last) {
-        int count = GameData.currentPlayer.countOf(last);
-        label.setLabel(new StringBuffer().append(Card.getName(last)).append(", ").append(count).append("张。").toString());
+    public final void onIndexChanged(int code) {
+        int count = GameData.currentPlayer.countOf(code);
+        label.setLabel(new StringBuffer().append(Card.getName(code)).append(", ").append(count).append("张。").toString());
     }
 }

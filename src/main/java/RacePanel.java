@@ -69,23 +69,23 @@ public final class RacePanel extends BaseScreen implements EventListener {
 
         System.gc();
 
-        int[] arrayOfInt2 = new int[5];
-        Drawable[] arrayOfRenderer = new Drawable[5];
+        int[] durations = new int[5];
+        Drawable[] frames = new Drawable[5];
         // Tiles are read right to left, at x = 78, 52, 26 and 0, one second each.
         for (int i = 0; i < 4; i++) {
-            arrayOfInt2[i] = 1000;
-            arrayOfRenderer[i] = ImageCache.getCachedTile(
+            durations[i] = 1000;
+            frames[i] = ImageCache.getCachedTile(
                     "/s/txt", (3 - i) * 26, 0, 26, 26);
         }
         // countdown frames shown in the marker before the race starts
         Animation countdown = new Animation(
-                arrayOfRenderer, arrayOfInt2);
+                frames, durations);
         ((AnimationPlayer) this.marker.getDrawable()).playAnimation(countdown, countdown.frameCount, false);
         countdown.setActive(true);
         // startTime is taken last. onTimer(ScheduledEvent) compares ticker time against it and
         // starts the game once timeLimit has passed.
         startTicker();
-        suspend();
+        repaint();
         this.startTime = System.currentTimeMillis();
     }
 
@@ -94,17 +94,17 @@ public final class RacePanel extends BaseScreen implements EventListener {
      * the newly focused widget. Runners without a name never match. If none match, leaderIndex
      * stays put, but the old marker has already turned blue.
      */
-    public final void switchFocus(Widget paramWidget1, Widget paramWidget2) {
-        if (paramWidget1 == null) {
+    public final void switchFocus(Widget next, Widget previous) {
+        if (next == null) {
             return;
         }
-        root.setFocus(paramWidget1);
+        root.setFocus(next);
 
         (this.seatMarkers[this.track.leaderIndex]).setDrawable(this.blueBorder);
         (this.track.runners[this.track.leaderIndex]).setOverlay(false);
 
         for (int i = 0; i < this.track.runners.length; i++) {
-            if ((this.track.runners[i].name == null) || (!this.track.runners[i].name.equals(paramWidget1.name))) {
+            if ((this.track.runners[i].name == null) || (!this.track.runners[i].name.equals(next.name))) {
                 continue;
             }
             (this.seatMarkers[i]).setDrawable(this.redBorder);
@@ -113,7 +113,7 @@ public final class RacePanel extends BaseScreen implements EventListener {
             break;
         }
 
-        this.track.centerOn(paramWidget1);
+        this.track.centerOn(next);
     }
 
     private void setListening(boolean isListening) {
@@ -134,8 +134,8 @@ public final class RacePanel extends BaseScreen implements EventListener {
      * Runs on each ticker tick during the countdown. Once elapsed time reaches timeLimit, the
      * ticker is removed and the game starts with this panel as listener.
      */
-    public final void onTimer(ScheduledEvent paramTickerRunnable) {
-        if (paramTickerRunnable.getLastTime() - this.startTime >= this.timeLimit) {
+    public final void onTimer(ScheduledEvent event) {
+        if (event.getLastTime() - this.startTime >= this.timeLimit) {
             GameCanvas.clock.remove(this.ticker);
             this.game.setListener(this);
             this.game.start();
@@ -145,15 +145,15 @@ public final class RacePanel extends BaseScreen implements EventListener {
     public final void onData(EventData data) {
     }
 
-    public final void onEvent(InputEvent paramEvent) {
-        super.onEvent(paramEvent);
+    public final void onEvent(InputEvent event) {
+        super.onEvent(event);
     }
 
     /**
      * The track is detached before dispose() and handed to the new GameScreen with the same game,
      * so it is reused rather than rebuilt. The timer is removed so "matchRace" stops firing.
      */
-    public final void finishRace(int paramInt) {
+    public final void finishRace(int winner) {
         this.game.clearListener();
 
         this.track.removeCardCircles();
@@ -161,9 +161,8 @@ public final class RacePanel extends BaseScreen implements EventListener {
         removeChild(track);
         GameCanvas.clock.remove(this.timer);
         dispose();
-        GameScreen localPKGracePanel;
-        (localPKGracePanel = new GameScreen(paramInt,
-                this.game, this.track)).attach(getParent());
+        new GameScreen(winner,
+                this.game, this.track).attach(getParent());
     }
 
     private void createMarker() {
@@ -181,18 +180,17 @@ public final class RacePanel extends BaseScreen implements EventListener {
         this.raceLayer = new Widget();
         this.raceLayer.setLayout(ZOrderComparator.getInstance());
         this.raceLayer.setOrder(5);
-        ColorFill localColor = new ColorFill(UiUtil.rgb(255, 211, 1), 400, 400);
-        this.raceLayer.setContent(localColor);
+        this.raceLayer.setContent(new ColorFill(UiUtil.rgb(255, 211, 1), 400, 400));
         ColorFill lineMark = new ColorFill(UiUtil.rgb(255, 255, 255), TrackPanel.trackWidth - 2, 1);
         for (int i = 0; i < this.track.runners.length; i++) {
-            DrawableWidget localColorIcon = new DrawableWidget(lineMark);
-            localColorIcon.setSize(lineMark.getWidth(), lineMark.getHeight());
+            DrawableWidget line = new DrawableWidget(lineMark);
+            line.setSize(lineMark.getWidth(), lineMark.getHeight());
             // Rows are 6 px apart. The line sits at y 4 + 6i, the marker one pixel higher, and
             // card dots from TrackPanel.drawCards also at 4 + 6i. Four runners give a layer height
             // of 28.
-            localColorIcon.setPosition(1, 4 + 6 * i);
-            localColorIcon.setOrder(0);
-            this.raceLayer.addChild(localColorIcon);
+            line.setPosition(1, 4 + 6 * i);
+            line.setOrder(0);
+            this.raceLayer.addChild(line);
             if (!this.track.runners[i].finished) {
                 this.seatMarkers[i] = new DrawableWidget(this.blueBorder);
                 this.seatMarkers[i].setSize(4, 3);
@@ -204,7 +202,7 @@ public final class RacePanel extends BaseScreen implements EventListener {
         this.raceLayer.setSize(TrackPanel.trackWidth, 4 + 6 * this.track.runners.length);
     }
 
-    public final void onEvent(Object paramObject) {
+    public final void onEvent(Object source) {
         for (int i = 0; i < this.track.runners.length; i++) {
             if (this.track.runners[i].finished) {
                 continue;
@@ -220,22 +218,22 @@ public final class RacePanel extends BaseScreen implements EventListener {
         this.track.scrollToLeader();
     }
 
-    public final void onEventWithObjects(Object paramObject1, int paramInt, Object paramObject2, Object paramObject3) {
+    public final void onEventWithObjects(Object source, int val, Object obj1, Object obj2) {
     }
 
     /**
      * Ends the race. The int is passed through to GameScreen.
      */
-    public final void onEventWithInt(Object paramObject, int paramInt) {
-        finishRace(paramInt);
+    public final void onEventWithInt(Object source, int winner) {
+        finishRace(winner);
     }
 
-    public final void onEventWithTwoInts(Object paramObject, int paramInt1, int paramInt2) {
+    public final void onEventWithTwoInts(Object source, int val1, int val2) {
     }
 
-    public final void onEventWithThreeInts(Object paramObject, int paramInt1, int paramInt2, int paramInt3) {
+    public final void onEventWithThreeInts(Object source, int val1, int val2, int val3) {
     }
 
-    public final void onEventWithFourInts(Object paramObject, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    public final void onEventWithFourInts(Object source, int val1, int val2, int val3, int val4) {
     }
 }

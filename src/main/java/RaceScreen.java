@@ -13,8 +13,8 @@ import util.EventListener;
  * and acceleration marks, the shield and the effect of a card that hits it.
  */
 public final class RaceScreen extends Widget implements EventListener {
-	/** The runner's width; the sprite frames are screenWidth x 64. */
-	public static int screenWidth = 40;
+	/** The runner's width; the sprite frames are runnerWidth x 64. */
+	public static int runnerWidth = 40;
 	/** Track x of distance 0. */
 	public static int trackPos = 0;
 	/** The player's own runner. */
@@ -33,19 +33,19 @@ public final class RaceScreen extends Widget implements EventListener {
 
 	public RaceScreen(int index, int category) {
 		name = "runner" + index;
-		setSize(screenWidth, 64);
+		setSize(runnerWidth, 64);
 		setContent(body);
 		setCategory(category);
 		effect.setSize(32, 32);
-		effect.setPosition((screenWidth - 32) / 2, 16);
+		effect.setPosition((runnerWidth - 32) / 2, 16);
 		stunMark.setSize(16, 16);
-		stunMark.setPosition((screenWidth - 16) / 2, 0);
+		stunMark.setPosition((runnerWidth - 16) / 2, 0);
 		shield.setSize(24, 24);
-		shield.setPosition((screenWidth - 24) / 2, 20);
+		shield.setPosition((runnerWidth - 24) / 2, 20);
 		for (int i = 0; i < marks.length; i++) {
 			marks[i] = new DrawableWidget();
 			marks[i].setSize(12, 12);
-			marks[i].setPosition(screenWidth - 12, 12 * i);
+			marks[i].setPosition(runnerWidth - 12, 12 * i);
 			addChild(marks[i]);
 		}
 		addChild(effect);
@@ -56,7 +56,7 @@ public final class RaceScreen extends Widget implements EventListener {
 
 	private void setCategory(int category) {
 		running = ImageCache.getCachedSprite("/a/h" + category, 0, 0,
-				new int[] { screenWidth, 64 }, new int[] { 100, 100, 100, 100 });
+				new int[] { runnerWidth, 64 }, new int[] { 100, 100, 100, 100 });
 		body.setAnimation(running);
 	}
 

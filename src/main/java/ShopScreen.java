@@ -63,14 +63,14 @@ public final class ShopScreen extends MenuScreen {
 		addChild(container);
 		
 		
-		setTitle(itemTable[GameData.levelIndex], "shop");
+		buildItems(itemTable[GameData.levelIndex], "shop");
 		
 		
 		// The description label fills the space from 6 px below the list to 8 px above the bottom.
 		label.setPosition(8, getY() + getHeight() + 6);
 		label.setSize(root.getWidth()-8-8, root.getHeight()-label.getY()-8);
 		label.setContent(clearFill);
-		label.setBorder(this.root.border2);
+		label.setBorder(this.root.frameBorder);
 		label.setFocusable(labelFocusable);
 		label.setVerticalAlign(2);
 		label.getLabelModel().setWrapWidth( label.getWidth() - 12 );

@@ -1,4 +1,3 @@
-import lw.Drawable;
 import norsavan.Card;
 import ui.LabelWidget;
 import ui.Widget;
@@ -34,7 +33,7 @@ public final class StatsPanel extends MenuScreen {
         super.setSize(parent.getWidth() - 8 - 8, (parent.getHeight() - super
                 .getY()) * 70 / 100);
         super.setContent(yellowFill);
-        super.setBackground((Drawable) root.padding);
+        super.setBackground(root.padding);
         Widget panel;
         (panel = new Widget()).setPosition(6, 6);
         panel.setSize(super.getWidth() - 6 - 6, super.getHeight() - 6 - 6);
@@ -47,13 +46,13 @@ public final class StatsPanel extends MenuScreen {
 
         super.addChild(panel);
 
-        setTitle(GameData.currentPlayer.items, "");
+        buildItems(GameData.currentPlayer.items, "");
         // The description box sits 6 px under the menu and stretches to 8 px above the parent's
         // bottom.
         this.label.setPosition(8, getY() + getHeight() + 6);
         this.label.setSize(parent.getWidth() - 8 - 8, parent.getHeight() - this.label.getY() - 8);
         this.label.setContent(clearFill);
-        this.label.setBackground(this.root.border2);
+        this.label.setBackground(this.root.frameBorder);
         this.label.setFocusable(labelFocusable);
         this.label.setVerticalAlign(2);
         this.label.getLabelModel().setWrapWidth(this.label.getWidth() - 12);
@@ -62,7 +61,7 @@ public final class StatsPanel extends MenuScreen {
         parent.addChild(this);
     }
 
-    public final void onIndexChanged(int last) {
-        this.label.setLabel(Card.getDescription(last));
+    public final void onIndexChanged(int code) {
+        this.label.setLabel(Card.getDescription(code));
     }
 }

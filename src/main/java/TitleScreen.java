@@ -3,7 +3,6 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 import lw.Animation;
-import lw.Border;
 import lw.ColorFill;
 import lw.Drawable;
 import lw.ImageRegion;
@@ -32,7 +31,7 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 	public final void attach(Widget root) {
 		super.attach(root);
 		root.clearChildren();
-		root.setBorder((Border)null);
+		root.setBorder(null);
 		
 		ImageRegion tile = ImageCache.getCachedTile("/s/tk", 0, 0, 32, 32);		
 		root.setContent( new TiledPattern(tile, 400,400) );
@@ -59,7 +58,7 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 		this.root.setFocus(dialog);
 		root.addChild(this);
 		addChild(dialog);
-		suspend();
+		repaint();
 	}
 
 	private void buildMenu() {
@@ -112,7 +111,7 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 			buttonPanel.addChild(menuButtons[k]);
 		}
 		// The head animation marks the focused button, and switchFocus carries it to the next one.
-		menuButtons[0].setContent((Drawable)headAnim);
+		menuButtons[0].setContent(headAnim);
 		this.root.setFocus(menuButtons[0]);
 		menuButtons[0].setChecked(true);
 		
@@ -190,21 +189,21 @@ public final class TitleScreen extends BaseScreen implements Runnable {
 			super.onEvent(ev);
 	}
 	
-	public final void switchFocus(Widget a1, Widget a2) {
-		super.switchFocus(a1, a2);
+	public final void switchFocus(Widget next, Widget previous) {
+		super.switchFocus(next, previous);
 		
 		// Moves the previous widget's content to the new focus. With no new focus, the content is
 		// just dropped.
 		Drawable content = null;
-		if(a2 != null) {
-			content = (Drawable) a2.getContent();
-			a2.setContent( (Drawable)null );
+		if(previous != null) {
+			content = (Drawable) previous.getContent();
+			previous.setContent(null);
 		}
-		if(a1 == null)
+		if(next == null)
 			return;
 		
-		this.root.setFocus(a1);
-		a1.setContent(content);
+		this.root.setFocus(next);
+		next.setContent(content);
 	}
 
 	/**

@@ -32,10 +32,10 @@ public final class TrackPanel extends Widget {
     public Widget groundLayer;
     public Widget sceneLayer;
     public int roundCount = 0;
-    public int progress[][][];
+    public int cards[][][];
     public int leaderIndex = 0;
-    private int parallaxX = 0;
-    private int parallaxY = 0;
+    private int crowdX = 0;
+    private int groundX = 0;
     private int viewHeight;
     private int viewWidth;
     private int centerOffset;
@@ -47,7 +47,7 @@ public final class TrackPanel extends Widget {
 
         setLayout(ZOrderComparator.getInstance());
         // Screen x at which the followed runner is held while scrolling.
-        this.centerOffset = (screenWidth - RaceScreen.screenWidth) / 2;
+        this.centerOffset = (screenWidth - RaceScreen.runnerWidth) / 2;
         int footerLargeHeight = 0;
         //1.赛道背景
         Drawable bottom = ImageCache.getCachedTile("/s/tk", 0, 0, 32, 32);
@@ -110,7 +110,7 @@ public final class TrackPanel extends Widget {
         }
         // Indexed [racer][4][racer]. Every nonzero entry becomes a card in drawCards, and restart
         // zeroes them all.
-        this.progress = new int[racers.length][4][racers.length];
+        this.cards = new int[racers.length][4][racers.length];
     }
 
     private void buildSky(int backgroundHeight) {
@@ -151,15 +151,15 @@ public final class TrackPanel extends Widget {
             Drawable[] images = clouds;
             int[] offsets = crowdOffsets;
 
-            public final void paint(PaintContext paramPaintState) {
-                int[] localObject1 = paramPaintState.origin;
-                int[] paintBounds = paramPaintState.clip;
-                int left = localObject1[0];
-                int top = localObject1[1];
+            public final void paint(PaintContext context) {
+                int[] origin = context.origin;
+                int[] paintBounds = context.clip;
+                int left = origin[0];
+                int top = origin[1];
                 int paintLeft = paintBounds[0];
                 int paintRight = paintBounds[2];
 
-                int width = ((Widget) paramPaintState.widget).getWidth();
+                int width = context.widget.getWidth();
 
                 // clip[2] is used as a width. The visible span is the overlap of this widget with
                 // clip[0] to clip[0] + clip[2].
@@ -178,24 +178,23 @@ public final class TrackPanel extends Widget {
                     }
                     // The shared origin is shifted for each image and restored after the loop, so
                     // later painters see the widget's own origin.
-                    localObject1[0] = left + this.offsets[(i + 1)];
-                    localObject1[1] = top + this.offsets[(i + 2)];
-                    this.images[this.offsets[i]].paint(paramPaintState);
+                    origin[0] = left + this.offsets[(i + 1)];
+                    origin[1] = top + this.offsets[(i + 2)];
+                    this.images[this.offsets[i]].paint(context);
                 }
 
-                localObject1[0] = left;
-                localObject1[1] = top;
+                origin[0] = left;
+                origin[1] = top;
             }
         });
         this.crowdLayer.setPosition(0, backgroundHeight - 30);
         this.sceneLayer.addChild(this.crowdLayer);
 
         this.groundLayer = new Widget();
-        // groundHeight is passed as the width: 250 + 4080 / 25 = 413, matching the 1/25 parallax
-        // rate in scrollToLeader.
-        int groundHeight = 250 + (trackLength / 25);
+        // 250 + 4080 / 25 = 413, matching the 1/25 parallax rate in scrollToLeader.
+        int groundWidth = 250 + (trackLength / 25);
         int groundDepth = backgroundHeight - 20;
-        this.groundLayer.setSize(groundHeight, groundDepth);
+        this.groundLayer.setSize(groundWidth, groundDepth);
         this.groundLayer.setLayout(ZOrderComparator.getInstance());
         this.groundLayer.setOrder(0);
         this.groundLayer.setPosition(0, 0);
@@ -206,7 +205,7 @@ public final class TrackPanel extends Widget {
             groundImages[i] = ImageCache.getCachedTile("/s/cd", 47 * i, 0, 47, 19);
         }
 
-        int[] groundOffsets = new int[(groundHeight / 64) * 3];
+        int[] groundOffsets = new int[(groundWidth / 64) * 3];
         int lastGroundPosition = 0;
         for (int i = 0; i < groundOffsets.length; i += 3) {
             groundOffsets[i] = Math.abs(GameCanvas.random.nextInt()) % groundImages.length;
@@ -220,15 +219,15 @@ public final class TrackPanel extends Widget {
             Drawable[] images = groundImages;
             int[] offsets = groundOffsets;
 
-            public final void paint(PaintContext paramPaintState) {
-                int[] localObject1 = paramPaintState.origin;
-                int[] paintBounds = paramPaintState.clip;
-                int left = localObject1[0];
-                int top = localObject1[1];
+            public final void paint(PaintContext context) {
+                int[] origin = context.origin;
+                int[] paintBounds = context.clip;
+                int left = origin[0];
+                int top = origin[1];
                 int paintLeft = paintBounds[0];
                 int paintRight = paintBounds[2];
 
-                int width = ((Widget) paramPaintState.widget).getWidth();
+                int width = context.widget.getWidth();
 
                 int visibleLeft = left > paintLeft ? left : paintLeft;
                 int visibleRight = left + width > paintLeft + paintRight
@@ -241,13 +240,13 @@ public final class TrackPanel extends Widget {
                     if (this.offsets[(i + 1)] + left > visibleRight) {
                         break;
                     }
-                    localObject1[0] = left + this.offsets[(i + 1)];
-                    localObject1[1] = top + this.offsets[(i + 2)];
-                    this.images[this.offsets[i]].paint(paramPaintState);
+                    origin[0] = left + this.offsets[(i + 1)];
+                    origin[1] = top + this.offsets[(i + 2)];
+                    this.images[this.offsets[i]].paint(context);
                 }
 
-                localObject1[0] = left;
-                localObject1[1] = top;
+                origin[0] = left;
+                origin[1] = top;
             }
         });
     }
@@ -347,9 +346,9 @@ public final class TrackPanel extends Widget {
             (this.runners[i]).setOverlay(false);
             (this.runners[i]).setFocusable(false);
 
-            for (int j = 0; j < this.progress[i].length; j++) {
-                for (int k = 0; k < this.progress[i][j].length; k++) {
-                    this.progress[i][j][k] = 0;
+            for (int j = 0; j < this.cards[i].length; j++) {
+                for (int k = 0; k < this.cards[i][j].length; k++) {
+                    this.cards[i][j][k] = 0;
                 }
             }
         }
@@ -364,45 +363,45 @@ public final class TrackPanel extends Widget {
     }
 
     /**
-     * Each nonzero progress value becomes a card, placed with racer i and index j. The minimap dot
+     * Each nonzero card code becomes a card, placed with racer i and index j. The minimap dot
      * sits at sortKey * trackWidth / 20000 + 3 and the track circle at baseX + sortKey / 5, so a
      * sortKey of 20000 gives 4000 px. removeCardCircles finds circles by the "cardcircle" name.
      */
     public final void drawCards(Widget guideIcon) {
-        if (this.progress == null) {
+        if (this.cards == null) {
             return;
         }
         ColorFill lineMark = new ColorFill(-16777216, 3, 3);
-        for (int i = 0; i < this.progress.length; i++) {
+        for (int i = 0; i < this.cards.length; i++) {
             if (this.runners[i].finished) {
                 continue;
             }
-            int[][] arrayOfInt1 = this.progress[i];
-            for (int j = 0; j < arrayOfInt1.length; j++) {
-                int[] arrayOfInt2 = arrayOfInt1[j];
-                for (int k = 0; k < arrayOfInt2.length; k++) {
-                    if (arrayOfInt2[k] != 0) {
-                        Card card = new Card(arrayOfInt2[k]);
+            int[][] racerCards = this.cards[i];
+            for (int j = 0; j < racerCards.length; j++) {
+                int[] slotCards = racerCards[j];
+                for (int k = 0; k < slotCards.length; k++) {
+                    if (slotCards[k] != 0) {
+                        Card card = new Card(slotCards[k]);
 
                         this.game.placeCard(card, i, j);
 
                         CardPanel cardPanel = new CardPanel(card);
                         card.setListener(cardPanel);
 
-                        DrawableWidget localColorIcon;
-                        (localColorIcon = new DrawableWidget(lineMark)).name = "small";
-                        localColorIcon.setSize(2, 2);
-                        localColorIcon.setOrder(3);
-                        localColorIcon.setPosition(card.sortKey * trackWidth / 20000 + 3, 4 + 6 * i);
+                        DrawableWidget dot;
+                        (dot = new DrawableWidget(lineMark)).name = "small";
+                        dot.setSize(2, 2);
+                        dot.setOrder(3);
+                        dot.setPosition(card.sortKey * trackWidth / 20000 + 3, 4 + 6 * i);
 
-                        guideIcon.addChild(localColorIcon);
+                        guideIcon.addChild(dot);
 
-                        Widget localWidget;
-                        (localWidget = cardPanel.cardView).setPosition(baseX + card.sortKey / 5, 50 + i * 32);
-                        localWidget.name = "cardcircle";
-                        localWidget.setOrder(1);
+                        Widget circle;
+                        (circle = cardPanel.cardView).setPosition(baseX + card.sortKey / 5, 50 + i * 32);
+                        circle.name = "cardcircle";
+                        circle.setOrder(1);
 
-                        this.laneGroup.addChild(localWidget);
+                        this.laneGroup.addChild(circle);
                     }
                 }
             }
@@ -431,32 +430,32 @@ public final class TrackPanel extends Widget {
         // -20 when i is 500.
         this.sceneLayer.setPosition(i, this.sceneLayer.getY());
 
-        this.parallaxX = (-i / 10);
-        this.crowdLayer.setPosition(this.parallaxX, this.crowdLayer.getY());
+        this.crowdX = (-i / 10);
+        this.crowdLayer.setPosition(this.crowdX, this.crowdLayer.getY());
 
-        this.parallaxY = (-i / 25);
-        this.groundLayer.setPosition(this.parallaxY, this.groundLayer.getY());
+        this.groundX = (-i / 25);
+        this.groundLayer.setPosition(this.groundX, this.groundLayer.getY());
     }
 
     /**
      * Sets this track's y so the widget is vertically centred in viewHeight. Gives up if the
      * widget does not descend from this track.
      */
-    public final void centerOn(Widget paramWidget) {
-        Widget localWidget;
-        if ((localWidget = paramWidget.getParent()) == null) {
+    public final void centerOn(Widget widget) {
+        Widget ancestor;
+        if ((ancestor = widget.getParent()) == null) {
             return;
         }
 
-        int i = paramWidget.getHeight();
+        int i = widget.getHeight();
         int j = (this.viewHeight - i) / 2;
         int k;
-        int m = (k = paramWidget.getY()) + localWidget.getY();
-        while (!localWidget.equals(this)) {
-            if ((localWidget = localWidget.getParent()) == null) {
+        int m = (k = widget.getY()) + ancestor.getY();
+        while (!ancestor.equals(this)) {
+            if ((ancestor = ancestor.getParent()) == null) {
                 return;
             }
-            m += localWidget.getY();
+            m += ancestor.getY();
         }
 
         // Gives the centred y minus the widget's offset inside the track, since m also counted
@@ -475,11 +474,11 @@ public final class TrackPanel extends Widget {
     }
 
     /**
-     * horses, runners and progress are null afterwards, so the panel is not reusable. The footer
+     * horses, runners and cards are null afterwards, so the panel is not reusable. The footer
      * exists only when the lanes left room below.
      */
     public final void deactivate() {
-		this.progress = (int[][][])null;
+		this.cards = null;
         for (int i = 0; i < this.horses.length; i++) {
 			this.horses[i].release();
         }
@@ -502,14 +501,14 @@ public final class TrackPanel extends Widget {
     public final void removeCardCircles() {
         // Circles are detached and deactivated. Minimap dots named "small" live in RacePanel's
         // layer and are not touched.
-        Widget[] localWidget = this.laneGroup.getChildren();
+        Widget[] children = this.laneGroup.getChildren();
 
-        for (int i = 0; i < localWidget.length; i++) {
-            if ((localWidget[i].name == null) || (!localWidget[i].name.equals("cardcircle"))) {
+        for (int i = 0; i < children.length; i++) {
+            if ((children[i].name == null) || (!children[i].name.equals("cardcircle"))) {
                 continue;
             }
-            this.laneGroup.removeChild(localWidget[i]);
-            localWidget[i].deactivate();
+            this.laneGroup.removeChild(children[i]);
+            children[i].deactivate();
         }
     }
 }

@@ -23,12 +23,12 @@ public class CardRoundTest {
 		assertEquals("20", root.getFocus().name);
 		Play.keys(-3, Play.SELECT);
 		assertFalse(root.panel.isVisible());
-		assertEquals(60, battle.board.progress[0][1][0]);
+		assertEquals(60, battle.board.cards[0][1][0]);
 		assertEquals(0, GameData.currentPlayer.countOf(60));
 		assertNotNull(battle.slots[0][1].getDrawable());
 
 		Play.keys(Play.SELECT, Play.SELECT);
-		assertEquals(0, battle.board.progress[0][1][0]);
+		assertEquals(0, battle.board.cards[0][1][0]);
 		assertEquals(1, GameData.currentPlayer.countOf(60));
 
 		TrackPanel track = battle.board;
@@ -37,9 +37,9 @@ public class CardRoundTest {
 		assertTrue(Play.screen() instanceof RacePanel);
 		assertEquals(1, framed(track));
 		int dealt = 0;
-		for (int row = 0; row < track.progress.length; row++) {
+		for (int row = 0; row < track.cards.length; row++) {
 			for (int slot = 0; slot < 4; slot++) {
-				dealt += track.progress[row][slot][0] != 0 ? 1 : 0;
+				dealt += track.cards[row][slot][0] != 0 ? 1 : 0;
 			}
 		}
 		assertEquals(2, dealt);

@@ -88,39 +88,39 @@ public final class Player2
 		{
 			return false;
 		}
-		int oldCount;
-		if ((oldCount = indexOfItem(goodsIndex)) == -1)
+		int index;
+		if ((index = indexOfItem(goodsIndex)) == -1)
 		{
 			return false;
 		}
-		items[oldCount + 1]--;
-		if (items[oldCount + 1] != 0)
+		items[index + 1]--;
+		if (items[index + 1] != 0)
 		{
 			return true;
 		}
 		int[] newItems = new int[items.length - 2];
 		// The removed pair was last, so only the prefix is kept; e.g. length 6 with the pair at 4
 		// copies 4 values.
-		if (oldCount == newItems.length)
+		if (index == newItems.length)
 		{
 			System.arraycopy(items, 0, newItems, 0, newItems.length);
 		}
 		else
 		{
-			System.arraycopy(items, 0, newItems, 0, oldCount);
-			System.arraycopy(items, oldCount + 2, newItems, oldCount,
-				newItems.length - oldCount);
+			System.arraycopy(items, 0, newItems, 0, index);
+			System.arraycopy(items, index + 2, newItems, index,
+				newItems.length - index);
 		}
 		items = newItems;
 		return true;
 	}
 
-	private int indexOfItem(int _goodsIndex)
+	private int indexOfItem(int goodsIndex)
 	{
 		int l = -1;
 		for (int i = 0; i < items.length / 2; i++)
 		{
-			if (items[2 * i] == _goodsIndex)
+			if (items[2 * i] == goodsIndex)
 			{
 				l = 2 * i;
 				break;
@@ -129,9 +129,9 @@ public final class Player2
 		return l;
 	}
 
-	public final void setup(String _name)
+	public final void setup(String name)
 	{
-		this.name = _name;
+		this.name = name;
 		this.money = 1000;
 		this.items = new int[]
 		{
@@ -165,13 +165,13 @@ public final class Player2
 	{
 		data.writeString(this.name);
 		data.writeInt(this.money);
-		int[] n = this.items;
-		data.writeByte(n.length / 2);
+		int[] items = this.items;
+		data.writeByte(items.length / 2);
 
-		for (int i = 0; i < n.length; i += 2)
+		for (int i = 0; i < items.length; i += 2)
 		{
-			data.writeByte(n[i]);
-			data.writeShort(n[i + 1]);
+			data.writeByte(items[i]);
+			data.writeShort(items[i + 1]);
 		}
 
 		data.writeShort(this.rating);
