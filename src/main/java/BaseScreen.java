@@ -123,7 +123,7 @@ public class BaseScreen extends Widget implements DataListener, Schedulable {
 	public final Widget buildMenu(int kind) {
 		Widget menu = new Widget();
 		for (int i = 0; i < GameData.playerNames.length; i++) {
-			int money = i == 0 ? GameData.currentPlayer.money : GameData.levelCounts[i - 1];
+			int money = i == 0 ? GameData.currentPlayer.money : GameData.opponentMoney[i - 1];
 			LabelWidget row = createLabel(GameData.playerNames[i] + ": " + money, null,
 					listWidth, 16, 0, 0, 8);
 			row.setBounds(new int[] { listWidth, 16 });

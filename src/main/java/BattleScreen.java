@@ -102,13 +102,13 @@ public final class BattleScreen extends BaseScreen {
 			effects[k-1].start();
 		}
 		
-		// Lane k+1 is hidden and its racer disabled when levelCounts[k] is zero. Lane 0 has no
+		// Lane k+1 is hidden and its racer disabled when opponentMoney[k] is zero. Lane 0 has no
 		// count and always stays.
 		if(game == null ||  board == null ) {
-			game = new RaceManager(GameData.shuffleOffset, GameData.playerNames.length );
+			game = new RaceManager(GameData.terrain, GameData.playerNames.length );
 			board = new TrackPanel( game, getWidth(), getHeight() );
-			for(int k=0; k<GameData.levelCounts.length; k++) {
-				if( GameData.levelCounts[k] == 0 ) {
+			for(int k=0; k<GameData.opponentMoney.length; k++) {
+				if( GameData.opponentMoney[k] == 0 ) {
 					board.runners[k+1].finish();
 					game.racers[k+1].retire();
 				}
@@ -344,9 +344,9 @@ public final class BattleScreen extends BaseScreen {
 		int gold;
 		int destRow, destSlot;
 		int[] pool;
-		// Rows start at 1 and read levelCounts[row-1], so row 0 gets no cards of its own.
+		// Rows start at 1 and read opponentMoney[row-1], so row 0 gets no cards of its own.
 		for(row=1; row < numPlayers; row++) {
-			gold = GameData.levelCounts[row-1];
+			gold = GameData.opponentMoney[row-1];
 			if( gold == 0 )
 				continue;
 
@@ -406,7 +406,7 @@ public final class BattleScreen extends BaseScreen {
 		
 		
 		slotPanel.setPosition(68,
-				this.board.horses[0].getY()+4);
+				this.board.trays[0].getY()+4);
 		boardPanel.addChild(slotPanel );
 		slots = new DrawableWidget[board.runners.length][];
 		ColorFill	slotBack = new ColorFill(

@@ -38,7 +38,7 @@ public final class BattleScreen2 extends BaseScreen implements Schedulable {
     private LabelWidget dialogueLabel;
 
     /**
-     * Indexed by GameData.shuffleOffset, which must stay within 0..3.
+     * Indexed by GameData.terrain, which must stay within 0..3.
      */
     private String[] terrainNames = { "草地", "沙地", "泥地", "沼泽地" };
 
@@ -67,10 +67,10 @@ public final class BattleScreen2 extends BaseScreen implements Schedulable {
         ImageRegion scoreIcon = ImageCache.getCachedTile("/s/ui", 0, 0, 11, 11);
         ImageRegion terrainIcon = ImageCache.getCachedTile("/s/ui", 11, 0, 11, 11);
 
-        addChild(createLabel(GameData.targetScore + "", scoreIcon, listWidth / 2,
+        addChild(createLabel(GameData.stake + "", scoreIcon, listWidth / 2,
                 16, 0, 40, 8));
 
-        addChild(createLabel(this.terrainNames[GameData.shuffleOffset], terrainIcon,
+        addChild(createLabel(this.terrainNames[GameData.terrain], terrainIcon,
                 listWidth / 2, 16, listWidth / 2 + 0, 40, 16));
 
         Widget menu = buildMenu(0);

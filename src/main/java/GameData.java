@@ -6,15 +6,15 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Static game state kept in record 1 of one record store. levelCounts[i] is the money of opponent
+ * Static game state kept in record 1 of one record store. opponentMoney[i] is the money of opponent
  * i + 1; playerNames[0] is the player.
  */
 public final class GameData {
    public static Player2 currentPlayer = null;
    public static int levelIndex = 0;
-   public static int targetScore;
-   public static int shuffleOffset = 0;
-   public static int[] levelCounts = null;
+   public static int stake;
+   public static int terrain = 0;
+   public static int[] opponentMoney = null;
    public static String[] playerNames = null;
    public static String recordStoreName = "single";
    private static RecordStore recordStore = null;
@@ -22,7 +22,7 @@ public final class GameData {
    public static boolean firstLaunch = true;
    public static int totalGames = 0;
    public static int wonGames = 0;
-   public static int cardsOwned = 0;
+   public static int cardsWon = 0;
    public static int lostCount = 0;
 
    /**
@@ -48,12 +48,12 @@ public final class GameData {
             levelIndex = buffer.readInt();
             // The opponent count comes from the saved level's pool, so the record must match that
             // level's layout.
-            levelCounts = new int[RaceRules.cardPools[levelIndex].length];
-            playerNames = new String[levelCounts.length + 1];
+            opponentMoney = new int[RaceRules.cardPools[levelIndex].length];
+            playerNames = new String[opponentMoney.length + 1];
             playerNames[0] = currentPlayer.name;
 
-            for(int i = 0; i < levelCounts.length; ++i) {
-               levelCounts[i] = buffer.readInt();
+            for(int i = 0; i < opponentMoney.length; ++i) {
+               opponentMoney[i] = buffer.readInt();
                playerNames[i + 1] = RaceRules.categoryNames[RaceRules.cardPools[levelIndex][i]];
             }
 
@@ -65,8 +65,8 @@ public final class GameData {
             currentPlayer.setup("自己");
             playerNames = new String[2];
             playerNames[0] = currentPlayer.name;
-            levelCounts = new int[1];
-            levelCounts[0] = RaceRules.tierRewards[0];
+            opponentMoney = new int[1];
+            opponentMoney[0] = RaceRules.tierRewards[0];
             playerNames[1] = RaceRules.categoryNames[RaceRules.cardPools[0][0]];
          }
       } catch (RecordStoreException e) {
@@ -75,9 +75,9 @@ public final class GameData {
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
-         // The remainder lies in -3..3, so shuffleOffset is 0 to 3.
-         shuffleOffset = Math.abs(GameCanvas.random.nextInt() % 4);
-         targetScore = RaceRules.tierCosts[levelIndex];
+         // The remainder lies in -3..3, so terrain is 0 to 3.
+         terrain = Math.abs(GameCanvas.random.nextInt() % 4);
+         stake = RaceRules.tierCosts[levelIndex];
          closeStore();
       }
 
@@ -121,8 +121,8 @@ public final class GameData {
             buffer.writeBoolean(soundOn);
             buffer.writeInt(levelIndex);
 
-            for(int i = 0; i < levelCounts.length; ++i) {
-               buffer.writeInt(levelCounts[i]);
+            for(int i = 0; i < opponentMoney.length; ++i) {
+               buffer.writeInt(opponentMoney[i]);
             }
 
             byte[] data = buffer.toByteArray();
@@ -147,18 +147,18 @@ public final class GameData {
    public static final boolean playRound(int winner) {
       int remaining = 0;
       ++totalGames;
-      currentPlayer.spendMoney(targetScore);
+      currentPlayer.spendMoney(stake);
       lostCount = 0;
 
       // Every opponent still in the game pays the stake; those left below it go bankrupt
-      for(int i = 0; i < levelCounts.length; ++i) {
-         if (levelCounts[i] != 0) {
-            levelCounts[i] -= targetScore;
-            lostCount += targetScore;
+      for(int i = 0; i < opponentMoney.length; ++i) {
+         if (opponentMoney[i] != 0) {
+            opponentMoney[i] -= stake;
+            lostCount += stake;
             // An opponent who cannot cover the next stake drops to 0 and is skipped in later
             // rounds.
-            if (levelCounts[i] < targetScore) {
-               levelCounts[i] = 0;
+            if (opponentMoney[i] < stake) {
+               opponentMoney[i] = 0;
             } else {
                ++remaining;
             }
@@ -167,27 +167,27 @@ public final class GameData {
 
       if (winner == 0) {
          ++wonGames;
-         currentPlayer.addMoney(lostCount + targetScore);
+         currentPlayer.addMoney(lostCount + stake);
       } else {
-         // Seat w maps to levelCounts[w - 1]. A winner who just fell below the stake is back in
+         // Seat w maps to opponentMoney[w - 1]. A winner who just fell below the stake is back in
          // with the pot.
-         if (levelCounts[winner - 1] == 0) {
+         if (opponentMoney[winner - 1] == 0) {
             ++remaining;
          }
-         levelCounts[winner - 1] += lostCount + targetScore;
+         opponentMoney[winner - 1] += lostCount + stake;
       }
 
       if (remaining > 0) {
          return false;
       } else {
          // Level cleared: hand out 15 random cards from each track's pool
-         cardsOwned = 0;
+         cardsWon = 0;
          int[][] pools = RaceRules.trackCards[levelIndex];
 
          for(int i = 0; i < pools.length; ++i) {
             int count = 15;
 
-            for(cardsOwned += 15; count > 0; --count) {
+            for(cardsWon += 15; count > 0; --count) {
                // pick is 0 to length - 1.
                int pick = Math.abs(GameCanvas.random.nextInt() % pools[i].length);
                currentPlayer.addItem(pools[i][pick], 1);
@@ -208,17 +208,17 @@ public final class GameData {
          levelIndex = RaceRules.cardPools.length - 1;
          return false;
       } else {
-         levelCounts = new int[RaceRules.cardPools[levelIndex].length];
-         playerNames = new String[levelCounts.length + 1];
+         opponentMoney = new int[RaceRules.cardPools[levelIndex].length];
+         playerNames = new String[opponentMoney.length + 1];
          playerNames[0] = currentPlayer.name;
 
-         for(int i = 0; i < levelCounts.length; ++i) {
-            levelCounts[i] = RaceRules.tierRewards[levelIndex];
+         for(int i = 0; i < opponentMoney.length; ++i) {
+            opponentMoney[i] = RaceRules.tierRewards[levelIndex];
             playerNames[i + 1] = RaceRules.categoryNames[RaceRules.cardPools[levelIndex][i]];
          }
 
-         shuffleOffset = Math.abs(GameCanvas.random.nextInt() % 4);
-         targetScore = RaceRules.tierCosts[levelIndex];
+         terrain = Math.abs(GameCanvas.random.nextInt() % 4);
+         stake = RaceRules.tierCosts[levelIndex];
          return true;
       }
    }

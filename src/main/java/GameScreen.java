@@ -54,10 +54,10 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       // A loss is only game over when the player can no longer pay the stake. A win that clears
       // the level gets the round screen; any other win gets the plain result.
       if (!this.playerWon) {
-         if (GameData.currentPlayer.money < GameData.targetScore) {
+         if (GameData.currentPlayer.money < GameData.stake) {
             this.showLoseScreen();
          } else {
-            this.showResult("你输了" + GameData.targetScore + "!");
+            this.showResult("你输了" + GameData.stake + "!");
          }
       } else if (this.levelCleared) {
          this.showRoundScreen();
@@ -107,11 +107,11 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       String bankruptNames = "";
 
       String summary;
-      for(int i = 0; i < GameData.levelCounts.length; ++i) {
-         // levelCounts holds opponents only, so opponent i is runner and name i + 1. Opponents
+      for(int i = 0; i < GameData.opponentMoney.length; ++i) {
+         // opponentMoney holds opponents only, so opponent i is runner and name i + 1. Opponents
          // already marked eliminated are skipped, so only those that just fell below the stake are
          // listed.
-         if (!this.track.runners[i + 1].finished && GameData.levelCounts[i] < GameData.targetScore) {
+         if (!this.track.runners[i + 1].finished && GameData.opponentMoney[i] < GameData.stake) {
             bankruptNames = bankruptNames + GameData.playerNames[i + 1] + " ";
          }
       }
@@ -242,7 +242,7 @@ public final class GameScreen extends BaseScreen implements Schedulable {
       this.addChild(rightWidget);
       // Level winnings are the opponent count times the tier reward, e.g. 3 opponents at 500 give
       // 1500.
-      LabelWidget statsLabel = createLabel("  总比赛" + GameData.totalGames + "场，赢了" + GameData.wonGames + "场。本关赢得钱：" + RaceRules.cardPools[GameData.levelIndex].length * RaceRules.tierRewards[GameData.levelIndex] + ". 卡片：" + GameData.cardsOwned + "张。", null, listWidth, 50, 0, 60, 1);
+      LabelWidget statsLabel = createLabel("  总比赛" + GameData.totalGames + "场，赢了" + GameData.wonGames + "场。本关赢得钱：" + RaceRules.cardPools[GameData.levelIndex].length * RaceRules.tierRewards[GameData.levelIndex] + ". 卡片：" + GameData.cardsWon + "张。", null, listWidth, 50, 0, 60, 1);
       statsLabel.setBackground(root.padding);
       statsLabel.getLabelModel().setWrapWidth(listWidth - 10);
       statsLabel.getLabelModel().setLineSpacing(-2);
@@ -331,8 +331,8 @@ public final class GameScreen extends BaseScreen implements Schedulable {
          case 0: {
             // Opponents with no money left are passed to selectRunner by seat number before the
             // next battle.
-            for(int i = 0; i < GameData.levelCounts.length; ++i) {
-               if (GameData.levelCounts[i] == 0) {
+            for(int i = 0; i < GameData.opponentMoney.length; ++i) {
+               if (GameData.opponentMoney[i] == 0) {
                   this.track.selectRunner(i + 1);
                }
             }

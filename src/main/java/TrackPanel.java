@@ -23,7 +23,7 @@ public final class TrackPanel extends Widget {
     public static int trackWidth = 102;
     public static int trackLength = 4080;
     public static int baseX;
-    public CardTray[] horses;
+    public CardTray[] trays;
     private Widget footer;
     public RaceManager game;
     public RaceScreen[] runners;
@@ -91,7 +91,7 @@ public final class TrackPanel extends Widget {
             setSize(trackLength, this.laneGroup.getHeight() + this.laneGroup.getY());
         }
 
-        // Must follow buildLanes, because runner rows depend on horses.length.
+        // Must follow buildLanes, because runner rows depend on trays.length.
         createRunners(raceGame.racers);
     }
 
@@ -101,7 +101,7 @@ public final class TrackPanel extends Widget {
             this.runners[i] = new RaceScreen(i, racers[i].category);
 
             racers[i].setListener(this.runners[i]);
-            (this.runners[i]).setPosition(RaceScreen.trackPos, 10 + 32 * (this.horses.length - this.runners.length + i));
+            (this.runners[i]).setPosition(RaceScreen.trackPos, 10 + 32 * (this.trays.length - this.runners.length + i));
             (this.runners[i]).setOrder(5 + i);
             this.laneGroup.addChild(this.runners[i]);
             if (i == 0) {
@@ -256,7 +256,7 @@ public final class TrackPanel extends Widget {
      * strip from 192 to 212. Group height is 212.
      */
     private void buildLanes(Lane[] lanes, int y, Drawable trackBg) {
-        this.horses = new CardTray[lanes.length];
+        this.trays = new CardTray[lanes.length];
 
         ImageRegion barLeft = ImageCache.getCachedTile("/s/blt", 0, 0, 60, 15);
         TiledPattern leftFill = new TiledPattern(
@@ -276,12 +276,12 @@ public final class TrackPanel extends Widget {
         topBar.setOrder(-1);
         this.laneGroup.addChild(topBar);
 
-        for (int i = 0; i < this.horses.length; i++) {
-            this.horses[i] = new CardTray(lanes[i].stageLimits);
-            this.horses[i].setOrder(-1);
-            this.horses[i].setPosition(0, 32 * i + topBar.getY() + topBar.getHeight());
-            lanes[i].setListener(this.horses[i]);
-            this.laneGroup.addChild(this.horses[i]);
+        for (int i = 0; i < this.trays.length; i++) {
+            this.trays[i] = new CardTray(lanes[i].stageTerrains);
+            this.trays[i].setOrder(-1);
+            this.trays[i].setPosition(0, 32 * i + topBar.getY() + topBar.getHeight());
+            lanes[i].setListener(this.trays[i]);
+            this.laneGroup.addChild(this.trays[i]);
         }
 
         Widget bottomHalfBar;
@@ -290,7 +290,7 @@ public final class TrackPanel extends Widget {
         bottomHalfBar.setBackground(rightFill);
         // Overlaps the last lane by 6 px. Order 100 draws it over the runners, whose orders are 5
         // and up.
-        bottomHalfBar.setPosition(0, this.horses[(this.horses.length - 1)].getY() + 32 - (15 - 9));
+        bottomHalfBar.setPosition(0, this.trays[(this.trays.length - 1)].getY() + 32 - (15 - 9));
         bottomHalfBar.setOrder(100);
         this.laneGroup.addChild(bottomHalfBar);
 
@@ -474,18 +474,18 @@ public final class TrackPanel extends Widget {
     }
 
     /**
-     * horses, runners and cards are null afterwards, so the panel is not reusable. The footer
+     * trays, runners and cards are null afterwards, so the panel is not reusable. The footer
      * exists only when the lanes left room below.
      */
     public final void deactivate() {
 		this.cards = null;
-        for (int i = 0; i < this.horses.length; i++) {
-			this.horses[i].release();
+        for (int i = 0; i < this.trays.length; i++) {
+			this.trays[i].release();
         }
         for (int i = 0; i < this.runners.length; i++) {
             this.runners[i].deactivate();
         }
-        this.horses = null;
+        this.trays = null;
         this.runners = null;
         if (this.footer != null) {
             this.footer.deactivate();

@@ -28,16 +28,16 @@ public class PlayTest {
 		assertTrue(Play.screen() instanceof BattleScreen);
 
 		GameData.currentPlayer.money = 1234;
-		GameData.levelCounts[0] = 777;
+		GameData.opponentMoney[0] = 777;
 		GameData.save();
 		GameData.currentPlayer = null;
-		GameData.levelCounts = null;
+		GameData.opponentMoney = null;
 		new TitleScreen().attach(root.overlay);
 		Play.keys(Play.SELECT, Play.SELECT);
 		assertEquals("new", ((ToggleButton) root.getFocus()).getCustomText());
 		Play.keys(Play.DOWN, Play.SELECT);
 		assertTrue(Play.await(BattleScreen2.class, 10) instanceof BattleScreen2);
 		assertEquals(1234, GameData.currentPlayer.money);
-		assertEquals(777, GameData.levelCounts[0]);
+		assertEquals(777, GameData.opponentMoney[0]);
 	}
 }

@@ -15,14 +15,14 @@ public class ResultTest {
 	public void aWinThatBankruptsTheLastOpponentClearsTheLevel() throws Exception {
 		MainMenu root = Play.start();
 		GameData.load(false);
-		GameData.levelCounts[0] = 300;
+		GameData.opponentMoney[0] = 300;
 		result(0).attach(root.overlay);
 		assertEquals(1300, GameData.currentPlayer.money);
-		assertEquals(15, GameData.cardsOwned);
+		assertEquals(15, GameData.cardsWon);
 		assertTrue(Play.confirmUntil(BattleScreen2.class) instanceof BattleScreen2);
 		assertEquals(1, GameData.levelIndex);
-		assertEquals(2, GameData.levelCounts.length);
-		assertEquals(400, GameData.targetScore);
+		assertEquals(2, GameData.opponentMoney.length);
+		assertEquals(400, GameData.stake);
 	}
 
 	@Test
@@ -32,7 +32,7 @@ public class ResultTest {
 		GameData.currentPlayer.money = 300;
 		result(1).attach(root.overlay);
 		assertEquals(0, GameData.currentPlayer.money);
-		assertEquals(1300, GameData.levelCounts[0]);
+		assertEquals(1300, GameData.opponentMoney[0]);
 		assertTrue(Play.confirmUntil(TitleScreen.class) instanceof TitleScreen);
 	}
 
@@ -41,7 +41,7 @@ public class ResultTest {
 		MainMenu root = Play.start();
 		GameData.load(false);
 		result(0).attach(root.overlay);
-		assertEquals(700, GameData.levelCounts[0]);
+		assertEquals(700, GameData.opponentMoney[0]);
 		assertTrue(Play.confirmUntil(BattleScreen.class) instanceof BattleScreen);
 		assertEquals(0, GameData.levelIndex);
 	}
@@ -53,8 +53,8 @@ public class ResultTest {
 		while (GameData.nextLevel()) {
 		}
 		assertEquals(5, GameData.levelIndex);
-		for (int i = 0; i < GameData.levelCounts.length; i++) {
-			GameData.levelCounts[i] = GameData.targetScore;
+		for (int i = 0; i < GameData.opponentMoney.length; i++) {
+			GameData.opponentMoney[i] = GameData.stake;
 		}
 		result(0).attach(root.overlay);
 		assertTrue(Play.confirmUntil(TitleScreen.class) instanceof TitleScreen);

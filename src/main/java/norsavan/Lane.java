@@ -6,13 +6,13 @@ import util.ObjectList;
 public final class Lane
 {
 	private EventListener listener;
-	public int[] stageLimits;
+	public int[] stageTerrains;
 	public ObjectList[] hands;
 	public boolean finished;
 
-	public Lane(int[] stageLimits)
+	public Lane(int[] stageTerrains)
 	{
-		this.stageLimits = stageLimits;
+		this.stageTerrains = stageTerrains;
 		hands = new ObjectList[4];
 		for (int i = 0; i < hands.length; i++)
 		{

@@ -17,19 +17,19 @@ public final class RaceManager implements Schedulable
 	public int winnerIndex=-1;
 	private boolean raceOver = false;
 
-	public RaceManager(int maxFatigue,int racerCount)
+	public RaceManager(int terrain,int racerCount)
 	{
-		// One limits array is shared by every lane, with all four stages set to maxFatigue.
-		int[] fatigueLimits = new int[4];
+		// One terrain array is shared by every lane, with all four stages set to terrain.
+		int[] stageTerrains = new int[4];
 		for (int i = 0; i < 4; i++)
 		{
-			fatigueLimits[i] = maxFatigue;
+			stageTerrains[i] = terrain;
 		}
 		lanes =new Lane[racerCount];
 		racers = new Racer[racerCount];
 		for(int i=0;i<lanes.length;i++)
 		{
-			lanes[i] =new Lane( fatigueLimits);
+			lanes[i] =new Lane( stageTerrains);
 			racers[i] = new Racer(0);
 		}
 	}

@@ -18,7 +18,7 @@ public final class RaceRules
 		{192, 192, 192, 194}
 	};
 	// [category][level]
-	public static final int[][] fatigueLimits =
+	public static final int[][] baseAccelerations =
 	{
 		{630, 650, 640, 640},
 		{620, 620, 620, 620},
@@ -90,8 +90,7 @@ public final class RaceRules
 		}
 		racer.category = category;
 		racer.fatigueLimit = staminaLimits[racer.category];
-		// baseAcceleration is read from the fatigueLimits table.
-		racer.baseAcceleration = fatigueLimits[racer.category][racer.level];
+		racer.baseAcceleration = baseAccelerations[racer.category][racer.level];
 		racer.baseSpeed = baseSpeeds[racer.category][racer.level];
 	}
 
@@ -107,7 +106,7 @@ public final class RaceRules
 			return;
 		}
 		racer.level = level;
-		racer.baseAcceleration = fatigueLimits[racer.category][level];
+		racer.baseAcceleration = baseAccelerations[racer.category][level];
 		racer.baseSpeed = baseSpeeds[racer.category][level];
 		racer.fatigueRate = levelRates[level];
 	}
