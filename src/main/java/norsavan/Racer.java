@@ -237,9 +237,7 @@ public final class Racer
 			for (int i = 0; i < delta && !finished; i++)
 			{
 				RaceRules.updateStamina(this);
-				if(!finished){
-					timeScore+=100;
-				}
+				timeScore+=100;
 				if (distance >= 20000)
 				{
 					finished = true;
